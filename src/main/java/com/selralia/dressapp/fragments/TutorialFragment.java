@@ -1,0 +1,35 @@
+package com.selralia.dressapp.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.selralia.dressapp.view.TutorialLayout;
+
+/**
+ * Hosts one tutorial page. The page number is passed straight to TutorialLayout.
+ */
+public class TutorialFragment extends Fragment {
+
+    private TutorialLayout innerView;
+    private int mPage;
+
+    public TutorialFragment(int page) {
+        this.mPage = page;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        innerView = new TutorialLayout(getActivity(), mPage);
+        return innerView;
+    }
+
+    /**
+     * Null until onCreateView has run.
+     */
+    public TutorialLayout getInnerView() {
+        return innerView;
+    }
+}
