@@ -18,6 +18,12 @@ public class ControllerApplication {
 	 * One instance shared across the app; the private constructor prevents any other.
 	 */
 	public static final ControllerApplication INSTANCE = new ControllerApplication();
+
+	/**
+	 * Token of the guest, the user of the app while nobody is logged in. The guest's rows and
+	 * image folder carry it until a login adopts them.
+	 */
+	public static final String GUEST_TOKEN = "default@wardrobe.example";
 	
 	private Context app;
 	/**
@@ -67,7 +73,7 @@ public class ControllerApplication {
 		
 		// Requires currentUser and its token to be non-null. A token equal to this value, ignoring
 		// case, counts as not logged in; any other token counts as logged in.
-		if (currentUser.getToken().equalsIgnoreCase("user@app.example")) {
+		if (currentUser.getToken().equalsIgnoreCase(GUEST_TOKEN)) {
 			// No tiene Token -> No logeado
 			estaLogeado = false;
 		}

@@ -16,6 +16,7 @@ import android.util.Log;
 
 import com.selralia.dressapp.ActivitySplash;
 import com.selralia.dressapp.R;
+import com.selralia.dressapp.controller.ControllerApplication;
 import com.selralia.dressapp.images.ImageManager;
 import com.selralia.dressapp.model.ModelCategoria;
 import com.selralia.dressapp.model.ModelComposicion;
@@ -246,7 +247,7 @@ public class OpenHelper extends SQLiteOpenHelper {
 
 			bmp = BitmapFactory.decodeStream(is, null, op);
 
-			targetPath = ImageManager.getNewImagePath(context, "user@wardrobe.example", category);
+			targetPath = ImageManager.getNewImagePath(context, ControllerApplication.GUEST_TOKEN, category);
 			f = new File(targetPath);
 			os = context.getContentResolver().openOutputStream(Uri.fromFile(f));
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
@@ -1105,7 +1106,7 @@ public class OpenHelper extends SQLiteOpenHelper {
 		op.inSampleSize = inSampleSize;
 		// Each call gets a new target path, so inserting the same asset twice makes two files and
 		// two rows.
-		targetPath = ImageManager.getNewImagePath(context, "user@wardrobe.example", idCategoria);
+		targetPath = ImageManager.getNewImagePath(context, ControllerApplication.GUEST_TOKEN, idCategoria);
 		File f = new File(targetPath);
 		OutputStream os = context.getContentResolver().openOutputStream(Uri.fromFile(f));
 		// PNG is lossless, so the quality value of 100 has no effect on the output.
