@@ -150,10 +150,10 @@ public class ClothesComparators {
         Comparator<ModelPrenda> comparator = new Comparator<ModelPrenda>() {
             @Override
             public int compare(ModelPrenda c1, ModelPrenda c2) {
-                Float valueC1 = c1.getPrecio();
-                Float valueC2 = c2.getPrecio();
+                Integer valueC1 = c1.getPrecio();
+                Integer valueC2 = c2.getPrecio();
                 
-                // Float.compareTo places NaN after every number and -0.0 before 0.0.
+                // Prices compare as whole numbers.
                 return valueC1.compareTo(valueC2) == 0 ? order*Integer.valueOf(c1.getPriority()).compareTo(c2.getPriority()) : order*valueC1.compareTo(valueC2);
             }
         };
