@@ -16,8 +16,11 @@ import com.selralia.dressapp.controller.ControllerApplication;
 import com.selralia.dressapp.database.DataHelper;
 import com.selralia.dressapp.images.ImageManager;
 import com.selralia.dressapp.model.ModelPrenda;
+import com.selralia.dressapp.server.DressAppServer;
 import com.selralia.dressapp.services.ServicePrenda;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +61,16 @@ public class StartTest {
 		c.close();
 		db.close();
 		return n;
+	}
+
+	@Before
+	public void startServer() throws Exception {
+		DressAppServer.start(0);
+	}
+
+	@After
+	public void stopServer() {
+		DressAppServer.stop();
 	}
 
 	@Test

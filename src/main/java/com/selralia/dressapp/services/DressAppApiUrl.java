@@ -5,8 +5,8 @@ package com.selralia.dressapp.services;
  */
 public class DressAppApiUrl {
 
-	/** Host */
-    private static final String HOST = "https://api.wardrobe.example/DressUpREST/service/";
+	/** Host; the system property "dressapp.host" overrides it (read once, when this class loads). */
+    private static final String HOST = System.getProperty("dressapp.host", "https://api.wardrobe.example/DressUpREST/service/");
     
     /**
      * Class USER where all requests to the server regarding the user are defined.

@@ -44,7 +44,7 @@ public class ServiceConjunto {
 		Log.d("REQUEST", xmlString);
 		if (xmlString!=null){
 			cm.setXmlString(xmlString);
-			String url = String.format("http://www.backend.example/DressUpREST/service/conjunto/%1$s/%2$s.xml", idCont,tipoCont);
+			String url = String.format(DressAppApiUrl.CONJUNTO.ADD_CONJUNTO, idCont,tipoCont);
 			try {
 				cm.executeHttpPost(url, ADD_SINGLE_LIFETIME);
 				cr = cm.getResult();
@@ -93,7 +93,7 @@ public class ServiceConjunto {
 		Log.d("REQUEST", xmlString);
 		if (xmlString!=null){
 			cm.setXmlString(xmlString);
-			String url = String.format("http://www.backend.example/DressUpREST/service/conjunto/%1$s/%2$s.xml", idCont, tipoCont);
+			String url = String.format(DressAppApiUrl.CONJUNTO.MODIFY_CONTAINER, idCont, tipoCont);
 			try {
 				cm.executeHttpPost(url, ADD_SINGLE_LIFETIME);
 				cr = cm.getResult();
@@ -130,7 +130,7 @@ public class ServiceConjunto {
 		ConnectionManager cm = DressAppApplication.connectionManager;
 		ConnectionResult cr = null;		
 		try {
-			cm.executeHttpDelete(String.format("http://www.backend.example/DressUpREST/service/conjunto/%1$s/%2$s/%3$s.xml", id,device,token), ADD_SINGLE_LIFETIME);
+			cm.executeHttpDelete(String.format(DressAppApiUrl.CONJUNTO.DELETE_SINGLE, id,device,token), ADD_SINGLE_LIFETIME);
 			cr = cm.getResult();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -157,7 +157,7 @@ public class ServiceConjunto {
 		ConnectionManager cm = DressAppApplication.connectionManager;
 		ConnectionResult cr = null;
 		try {
-			cm.executeHttpDelete(String.format("http://www.backend.example/DressUpREST/service/conjunto/notas/%1$s/%2$s/%3$s.xml",idConjunto,idNota, token), ADD_SINGLE_LIFETIME);
+			cm.executeHttpDelete(String.format(DressAppApiUrl.CONJUNTO.DELETE_COMMENT,idConjunto,idNota, token), ADD_SINGLE_LIFETIME);
 			cr = cm.getResult();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -196,7 +196,7 @@ public class ServiceConjunto {
 		Log.d("REQUEST", xmlString);
 		if (xmlString!=null){
 			cm.setXmlString(xmlString);
-			String url = String.format("http://www.backend.example/DressUpREST/service/conjunto/notas.xml");
+			String url = String.format(DressAppApiUrl.CONJUNTO.ADD_COMMENT);
 			try {
 				cm.executeHttpPost(url, ADD_SINGLE_LIFETIME);
 				cr = cm.getResult();
@@ -244,7 +244,7 @@ public class ServiceConjunto {
 		Log.d("REQUEST", xmlString);
 		if (xmlString!=null){
 			cm.setXmlString(xmlString);
-			String url = String.format("http://www.backend.example/DressUpREST/service/conjunto/notas.xml");
+			String url = String.format(DressAppApiUrl.CONJUNTO.ADD_COMMENT);
 			try {
 				cm.executeHttpPut(url, ADD_SINGLE_LIFETIME);
 				cr = cm.getResult();

@@ -53,7 +53,7 @@ public class ServiceContenedor{
 		if (xmlString!=null){
 			cm.setXmlString(xmlString);
 			try {
-				cm.executeHttpPost("http://www.backend.example/DressUpREST/service/contenedor.xml", ADD_SINGLE_LIFETIME);
+				cm.executeHttpPost(DressAppApiUrl.CONTENEDOR.ADD_SINGLE, ADD_SINGLE_LIFETIME);
 				cr = cm.getResult();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -74,7 +74,7 @@ public class ServiceContenedor{
 		ConnectionManager cm = DressAppApplication.connectionManager;
 		ConnectionResult cr = null;
 		try {
-			cm.executeHttpGet(String.format("http://www.backend.example/DressUpREST/service/contenedor/contenido/%1$s/%2$s/%3$s/%4$s.xml",idUsuario,tipoContenedorArmario, "ANDROID", token), 0);
+			cm.executeHttpGet(String.format(DressAppApiUrl.CONTENEDOR.GET_SINGLE,idUsuario,tipoContenedorArmario, "ANDROID", token), 0);
 			cr = cm.getResult();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -46,7 +46,7 @@ public class ServicePrenda {
 		xmlString = sw.toString();				
 		if (xmlString!=null){
 			cm.setXmlString(xmlString);
-			String url = String.format("http://www.backend.example/DressUpREST/service/prenda/%1$s/%2$s.xml",idCont,tipoCont);
+			String url = String.format(DressAppApiUrl.PRENDA.ADD_CONTAINER,idCont,tipoCont);
 			try {
 				cm.executeHttpPost(url, 0);
 			} catch (ClientProtocolException e) {
@@ -60,7 +60,7 @@ public class ServicePrenda {
 		if (xmlString!=null){
 			cm.setXmlString(xmlString);
 			try {
-				cm.executeHttpPost(String.format("http://www.backend.example/DressUpREST/service/prenda/%1$s/%2$s.xml",idCont,tipoCont), ADD_SINGLE_LIFETIME);
+				cm.executeHttpPost(String.format(DressAppApiUrl.PRENDA.ADD_CONTAINER,idCont,tipoCont), ADD_SINGLE_LIFETIME);
 				cr = cm.getResult();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -100,7 +100,7 @@ public class ServicePrenda {
 		if (xmlString!=null){
 			cm.setXmlString(xmlString);
 			try {
-				cm.executeHttpPut("http://www.backend.example/DressUpREST/service/prenda.xml", 0);
+				cm.executeHttpPut(DressAppApiUrl.PRENDA.MODIFY_SINGLE, 0);
 				cr = cm.getResult();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -127,7 +127,7 @@ public class ServicePrenda {
 		ConnectionManager cm = DressAppApplication.connectionManager;
 		ConnectionResult cr = null;		
 		try {
-			cm.executeHttpDelete(String.format("http://www.backend.example/DressUpREST/service/prenda/%1$s/%2$s/%3$s.xml", id, device, token), ADD_SINGLE_LIFETIME);
+			cm.executeHttpDelete(String.format(DressAppApiUrl.PRENDA.DELETE_SINGLE, id, device, token), ADD_SINGLE_LIFETIME);
 			cr = cm.getResult();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -153,7 +153,7 @@ public class ServicePrenda {
 		ConnectionManager cm = DressAppApplication.connectionManager;
 		ConnectionResult cr = null;
 		try {
-			cm.executeHttpGet(String.format("http://www.backend.example/DressUpREST/service/prenda/marcas/%1$s.xml", token), 0);
+			cm.executeHttpGet(String.format(DressAppApiUrl.PRENDA.GET_MARCAS, token), 0);
 			cr = cm.getResult();
 		} catch (Exception e) {
 		}

@@ -45,7 +45,7 @@ public class ServiceUsuario {
 	    /* GET */
 	    try {
 	    	connectionManager.executeHttpGet(
-	    			String.format("http://api.example/rest/service/usuario/%1$s/%2$s.xml", email, password), 0);
+	    			String.format(DressAppApiUrl.USER.LOGIN, email, password), 0);
 	    	
 	    	connectionResult = connectionManager.getResult();
 	    } catch (Exception e) {
@@ -84,7 +84,7 @@ public class ServiceUsuario {
 	    /* GET */
 	    try {
 	    	connectionManager.executeHttpGet(
-	    			String.format("http://api.example/rest/service/usuario/facebook/login/%1$s/%2$s.xml", email, access_token), 0);
+	    			String.format(DressAppApiUrl.USER.FB_LOGIN, email, access_token), 0);
 	    	
 	    	connectionResult = connectionManager.getResult();
 	    } catch (Exception e) {
@@ -122,7 +122,7 @@ public class ServiceUsuario {
 	    /* GET */
 	    try {
 	    	connectionManager.executeHttpGet(
-	    			String.format("http://api.example/rest/service/usuario/email/%1$s.xml", email), 0);
+	    			String.format(DressAppApiUrl.USER.ACTIVE_TOKEN, email), 0);
 	    	
 	    	connectionResult = connectionManager.getResult();
 	    } catch (Exception e) {
@@ -166,7 +166,7 @@ public class ServiceUsuario {
 			connectionManager.setXmlString(xml);
 		    /* POST */
 		    try {
-		    	connectionManager.executeHttpPost("http://api.example/rest/service/usuario.xml", 0);
+		    	connectionManager.executeHttpPost(DressAppApiUrl.USER.REGISTER, 0);
 		    	
 		    	connectionResult = connectionManager.getResult();
 		    } catch (ClientProtocolException e) {
@@ -212,7 +212,7 @@ public class ServiceUsuario {
 			connectionManager.setXmlString(xml);
 		    /* PUT */
 		    try {
-		    	connectionManager.executeHttpPut("http://api.example/rest/service/usuario.xml", 0);
+		    	connectionManager.executeHttpPut(DressAppApiUrl.USER.REGISTER, 0);
 		    	
 		    	connectionResult = connectionManager.getResult();
 		    } catch (ClientProtocolException e) {
@@ -248,7 +248,7 @@ public class ServiceUsuario {
 		
 	    /* GET */
 	    try {
-	    	connectionManager.executeHttpGet(String.format("http://api.example/rest/service/usuario/recover/%1$s/1.xml", email), 0);
+	    	connectionManager.executeHttpGet(String.format(DressAppApiUrl.USER.RECOVER_PASSWORD, email), 0);
 	    	connectionResult = connectionManager.getResult();
 	    } catch (Exception e) {
 	        e.printStackTrace();
