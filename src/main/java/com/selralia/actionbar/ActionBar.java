@@ -20,6 +20,7 @@ import com.selralia.dressapp.ActivityLogin;
 import com.selralia.dressapp.ActivityMain;
 import com.selralia.dressapp.ActivityPerfil;
 import com.selralia.dressapp.R;
+import com.selralia.dressapp.controller.ControllerApplication;
 import com.selralia.dressapp.controller.ControllerTheme;
 import com.selralia.dressapp.widget.DressappTextView;
 
@@ -248,7 +249,7 @@ public class ActionBar extends LinearLayout {
 	}
 
 	/**
-	 * Replaces the upper row with three shortcuts. CLEAR_TOP reuses an existing instance of the
+	 * Replaces the upper row with four shortcuts. CLEAR_TOP reuses an existing instance of the
 	 * target activity instead of stacking a new one.
 	 */
 	public void setShortcuts(Context context) {
@@ -260,6 +261,8 @@ public class ActionBar extends LinearLayout {
 		conjuntosIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		Intent calendarIntent = new Intent(context, ActivityCalendar.class);
 		calendarIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		Intent perfilIntent = new Intent(context, ControllerApplication.INSTANCE.isUserLogged() ? ActivityPerfil.class : ActivityLogin.class);
+		perfilIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 		addUpperItem(R.layout.action_bar_upper_item, "ico_prendas_actionbar",
 				prendasIntent);
@@ -267,6 +270,7 @@ public class ActionBar extends LinearLayout {
 				"ico_conjuntos_actionbar", conjuntosIntent);
 		addUpperItem(R.layout.action_bar_upper_item, "ico_calendar_actionbar",
 				calendarIntent);
+		addUpperItem(R.layout.action_bar_upper_item, "ico_perfil", perfilIntent);
 
 		// Shortcut screens show no lower row.
 		hideMenu(1);

@@ -108,7 +108,8 @@ public class ActivityPerfil extends ActivityMenu {
 						// guest token and clears the stored "login" preference. finish() keeps
 						// back navigation from returning here.
 						ControllerApplication.INSTANCE.setCurrentUser(new ModelUsuario());
-						ControllerApplication.INSTANCE.getCurrentUser().setToken("guest@shop.example");
+						ControllerApplication.INSTANCE.getCurrentUser().setToken(ControllerApplication.GUEST_TOKEN);
+						DataHelper.updateUserSelect();
 						SharedPreferences prefs = getSharedPreferences("login", MODE_PRIVATE);
 						SharedPreferences.Editor editor = prefs.edit();
 						editor.putString("login",null);

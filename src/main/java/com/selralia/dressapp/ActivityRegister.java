@@ -228,10 +228,14 @@ public class ActivityRegister extends Activity implements OnLoginFinished {
 	}
 
 	@Override
-	public void onClothesLinkOk() {}
+	public void onClothesLinkOk() {
+		ActivityLogin.linkGuestData(this);
+	}
 
 	@Override
-	public void onClothesLinkKo() {}
+	public void onClothesLinkKo() {
+		onLoginOk();
+	}
 
 	@Override
 	public void onLoginOk() {

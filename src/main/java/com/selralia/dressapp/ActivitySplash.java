@@ -62,7 +62,7 @@ public class ActivitySplash extends DressAppActivity {
 				setUpData();
 				runOnUiThread(new Runnable() {
 					public void run() {
-						startActivity(new Intent().setClassName(ActivitySplash.this, "com.selralia.dressapp.ActivityMain"));
+						startActivity(new Intent(ActivitySplash.this, ActivityMain.class));
 						finish();
 					}
 				});

@@ -23,6 +23,7 @@ import com.selralia.dressapp.ActivityCalendar;
 import com.selralia.dressapp.ActivityCatalogos;
 import com.selralia.dressapp.ActivityConjuntos;
 import com.selralia.dressapp.ActivityHelpList;
+import com.selralia.dressapp.ActivityInfojobsList;
 import com.selralia.dressapp.ActivityMain;
 import com.selralia.dressapp.ActivityMarcas;
 import com.selralia.dressapp.ActivityStyle;
@@ -302,6 +303,11 @@ public class ActivityMenu extends DressAppActivity implements AnimationLayout.Li
                     imgDrawable = ControllerTheme.INSTANCE.getResourceByName("ic_info", Drawable.class);
                     analyticsText = "/MainMenu/Ayuda";
                     break;         
+                case 11:
+                    i = new Intent(ActivityMenu.this, ActivityInfojobsList.class);
+                    imgDrawable = ControllerTheme.INSTANCE.getResourceByName(ControllerTheme.Values.SIDE_MENU_IC_INFOJOBS, Drawable.class);
+                    analyticsText = "/MainMenu/Infojobs";
+                    break;
 
             }
             if(imgDrawable!=null)

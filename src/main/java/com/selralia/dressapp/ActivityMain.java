@@ -1,27 +1,38 @@
-package com.selralia.dressapp.activity;
+package com.selralia.dressapp;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
-import com.selralia.dressapp.IntentExtra;
+import com.selralia.dressapp.activity.ActivityMenu;
+import com.selralia.dressapp.controller.ControllerApplication;
 import com.selralia.dressapp.fragments.ClothGalleryFragment;
 import com.selralia.dressapp.view.SingleClothLayout;
 
 /**
  * Menu screen whose content area shows a ClothGalleryFragment.
  */
-public class FragmentTest extends ActivityMenu {
+public class ActivityMain extends ActivityMenu {
+	
+	public static int clickedResource = -1;
 	
 	private ClothGalleryFragment fragment;	
+	private boolean multiselect;
 
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         mUpperActionBar.setShortcuts(this);
-        mUpperActionBar.setShowRightMenu(false);
+        mUpperActionBar.setShowRightMenu(true);
+        mUpperActionBar.setRightImage("ico_multiseleccion", false);
+        mUpperActionBar.setRightClickListener(multiselectListener);
+        mLowerActionBar.setVisibility(View.VISIBLE);
+        mLowerActionBar.setShowLeftMenu(false);
+        mLowerActionBar.setRightImage("ico_sort", false);
+        mLowerActionBar.setRightClickListener(sortListener);
         
     }
 	
@@ -34,6 +45,10 @@ public class FragmentTest extends ActivityMenu {
 	        AdapterView.OnItemClickListener listItemClick=new AdapterView.OnItemClickListener(){
 			       @Override
 			       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			    	   if (multiselect) {
+			    		   ((SingleClothLayout) view).toggleSelection();
+			    		   return;
+			    	   }
 			    	   Intent intent = new Intent();
 		               // Target named by string, so renaming that class is not caught at compile
 		               // time.
@@ -66,4 +81,38 @@ public class FragmentTest extends ActivityMenu {
 		// fragment is only set after the window first gains focus.
 		fragment.onActivityResult(requestCode, resultCode, data);
 	}
+
+	private void setMultiselect(boolean on) {
+		if (!on) fragment.unselectClothes();
+		multiselect = on;
+		fragment.setShowMultiSelect(on);
+		fragment.setCategoryImagesAlpha(on ? 100 : 255);
+		mUpperActionBar.setImagesAlpha(on ? 100 : 255);
+		if (on) mUpperActionBar.setMultiselectionButtons(okListener, multiselectListener);
+		else mUpperActionBar.setShortcuts(this);
+	}
+
+	View.OnClickListener multiselectListener = new View.OnClickListener() {
+		public void onClick(View v) {
+			if (fragment != null) setMultiselect(!multiselect);
+		}
+	};
+
+	View.OnClickListener okListener = new View.OnClickListener() {
+		public void onClick(View v) {
+			if (fragment.getSelectedClothes().isEmpty()) {
+				Toast.makeText(ActivityMain.this, R.string.no_cloths_selected, Toast.LENGTH_LONG).show();
+			} else {
+				ControllerApplication.INSTANCE.setMultiSelectedPrendas(fragment.getSelectedClothes());
+				setMultiselect(false);
+				startActivity(new Intent(ActivityMain.this, ActivityMultiselectionEdit.class));
+			}
+		}
+	};
+
+	View.OnClickListener sortListener = new View.OnClickListener() {
+		public void onClick(View v) {
+			if (!multiselect) startActivity(new Intent(ActivityMain.this, ActivitySortClothes.class));
+		}
+	};
 }
