@@ -14,6 +14,7 @@ import com.selralia.dressapp.activity.DressAppActivity;
 import com.selralia.dressapp.controller.ControllerApplication;
 import com.selralia.dressapp.controller.ControllerTheme;
 import com.selralia.dressapp.database.DataHelper;
+import com.selralia.dressapp.images.ImageManager;
 import com.selralia.dressapp.interfaces.OnLoginFinished;
 import com.selralia.dressapp.interfaces.TemplatableActivity;
 import com.selralia.dressapp.services.LoginTask;
@@ -21,6 +22,8 @@ import com.selralia.dressapp.services.ServiceUsuario;
 import com.selralia.dressapp.services.model.XMLUsuario;
 import com.selralia.dressapp.utils.EmailChecker;
 import com.selralia.framework.socialmedia.FacebookManager;
+
+import java.io.File;
 
 /**
  * Login with e-mail and password or with Facebook. Also leads to the register screen and asks the
@@ -96,11 +99,20 @@ public class ActivityLogin extends DressAppActivity implements OnLoginFinished, 
 
 	/**
 	 * The guest's clothes, outfits, dates and brands become the logged user's, and the profile
-	 * screen uploads them.
+	 * screen uploads them. Image paths are built from the current user's token, so the guest's
+	 * images move to the user's folders.
 	 */
 	static void linkGuestData(Activity activity) {
+		String token = ControllerApplication.INSTANCE.getCurrentUser().getToken();
 		DataHelper.modifyExistingData();
-		DataHelper.linkDefaultMarcasToUser(ControllerApplication.INSTANCE.getCurrentUser().getToken());
+		DataHelper.linkDefaultMarcasToUser(token);
+		for (File folder : new File(ImageManager.getUserDirectory(activity, ControllerApplication.GUEST_TOKEN)).listFiles()) {
+			if (folder.isDirectory()) {
+				for (File image : folder.listFiles()) {
+					image.renameTo(new File(ImageManager.getImageDirectoryPath(activity, token, folder.getName()), image.getName()));
+				}
+			}
+		}
 		Intent intent = new Intent(activity, ActivityPerfil.class);
 		intent.putExtra("uploadToCloud", true);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
