@@ -99,9 +99,9 @@ public class ControllerTheme {
 		public static final String[] ARRAY_STYLE_TYPE = { STYLE_TYPE_1, STYLE_TYPE_2, STYLE_TYPE_3, STYLE_TYPE_4, STYLE_TYPE_5, STYLE_TYPE_6, STYLE_TYPE_0 };
 		
 		public static final String STYLE_FASHION_VICTIM_YES = "img_fashion_victim_yes";
-		public static final String STYLE_FASHION_VICTIM_NO = "img_fashion_victim_yes";
+		public static final String STYLE_FASHION_VICTIM_NO = "img_fashion_victim_no";
 		
-		public static final String[] ARRAY_STYLE_FASHION_VICTIM = { STYLE_FASHION_VICTIM_YES, STYLE_FASHION_VICTIM_YES, STYLE_TYPE_0 };
+		public static final String[] ARRAY_STYLE_FASHION_VICTIM = { STYLE_FASHION_VICTIM_YES, STYLE_FASHION_VICTIM_NO, STYLE_TYPE_0 };
 		
 		public static final String STYLE_PROGRESS_ANIM = "progress_style_anim";
 		

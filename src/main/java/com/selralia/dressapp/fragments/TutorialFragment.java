@@ -14,15 +14,22 @@ import com.selralia.dressapp.view.TutorialLayout;
 public class TutorialFragment extends Fragment {
 
     private TutorialLayout innerView;
-    private int mPage;
+
+    /**
+     * Used when the pager restores its pages: the page number comes back in the arguments.
+     */
+    public TutorialFragment() {
+    }
 
     public TutorialFragment(int page) {
-        this.mPage = page;
+        Bundle args = new Bundle();
+        args.putInt("page", page);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        innerView = new TutorialLayout(getActivity(), mPage);
+        innerView = new TutorialLayout(getActivity(), getArguments().getInt("page"));
         return innerView;
     }
 
