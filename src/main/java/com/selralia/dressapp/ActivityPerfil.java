@@ -187,12 +187,16 @@ public class ActivityPerfil extends ActivityMenu {
 			}
 			Exception e = null;
 			// A non-zero error code becomes an exception without a message, shown as the
-			// connection error. Only on success is the current user replaced with one built from
-			// the sent fields. The email is copied from its disabled field because the request
-			// does not carry it.
+			// connection error. Only on success are the sent fields copied onto the current user,
+			// which keeps its token, password and containers, and stored.
 			if(xmlUser.getErrorCode() == 0){
-				ControllerApplication.INSTANCE.setCurrentUser(new ModelUsuario(sendedUser));
-				ControllerApplication.INSTANCE.getCurrentUser().setEmail(editEmail.getText().toString());
+				ModelUsuario user = ControllerApplication.INSTANCE.getCurrentUser();
+				user.setNombre(nameText);
+				user.setApellido(surnameText);
+				user.setPostalCode(postalCodeText);
+				user.setSex(selectedSex);
+				user.setFechaNacimiento(birthdayText);
+				DataHelper.insertOrUpdateUser(user);
 				e = null;
 			} else {
 				e = new Exception();
@@ -352,7 +356,6 @@ public class ActivityPerfil extends ActivityMenu {
 
 						ModelConjunto conjunto = conjuntos.get(i);
 						XMLConjunto conjuntoXML = (XMLConjunto) container.getConjuntos().get(i);
-						conjunto.setPrendas(ModelConjuntoPrenda.convertXMLtoModel(conjuntoXML,conjuntoXML.getPrendas()));
 						if(!DataHelper.existsSynchedItem(conjunto.getIdConjunto())) {
 							String url = conjunto.getImagen();
 
@@ -424,7 +427,11 @@ public class ActivityPerfil extends ActivityMenu {
 
 							ModelConjunto conjunto = conjuntos.get(i);
 							XMLConjunto conjuntoXML = (XMLConjunto) container.getConjuntos().get(i);
-							if(DataHelper.retrieveConjuntoPrendas(conjunto.getIdConjunto()) == null){
+							// Built once the clothes above are stored and mapped, so each takes its local id,
+							// and linked to the outfit's local id.
+							conjuntoXML.setIdConjunto(conjunto.getIdConjunto());
+							conjunto.setPrendas(ModelConjuntoPrenda.convertXMLtoModel(conjuntoXML,conjuntoXML.getPrendas()));
+							if(DataHelper.retrieveConjuntoPrendas(conjunto.getIdConjunto()).isEmpty()){
 								//El conjunto con el ID del server no ha sido insertado aun y por tanto ni sus prendas
 								DataHelper.insertOrUpdateConjunto(conjunto,true); //marcamos para sincronizar
 								DataHelper.insertOrUpdateIdFromServer(conjunto.getIdConjunto(), conjunto.getIdConjunto());
@@ -433,13 +440,15 @@ public class ActivityPerfil extends ActivityMenu {
 							}
 							ArrayList<ModelFechaNotaConjunto> fechas = ModelFechaNotaConjunto.convertXMLtoModel(conjuntoXML.getNotas());
 							for(ModelFechaNotaConjunto fecha : fechas){
-								// Notes not yet known only get an id mapping. Known ones are
-								// written and flagged.
+								// Notes not yet known are mapped to themselves; every note is written
+								// under its local id, with its outfit's local id and image.
 								if(!DataHelper.existsSynchedItem(fecha.getIdFechaNota())){
 									DataHelper.insertOrUpdateIdFromServer(fecha.getIdFechaNota(), fecha.getIdFechaNota());
-								} else {
-									DataHelper.insertOrUpdateFechaNotaConjunto(fecha,true); //La marcamos para sync
 								}
+								fecha.setIdFechaNota(DataHelper.retrieveLocalIdWithServerId(fecha.getIdFechaNota()));
+								fecha.setIdConjunto(conjunto.getIdConjunto());
+								fecha.setImagen(conjunto.getImagen());
+								DataHelper.insertOrUpdateFechaNotaConjunto(fecha,true); //La marcamos para sync
 							}
 
 						}

@@ -917,7 +917,7 @@ public class DataHelper {
         conjunto.setNeedsSync(!updatedFromServer);
         conjunto.setActive(true);
         if (!conjuntoExists) {
-            conjunto.setFirstBackup(true);
+            conjunto.setFirstBackup(!updatedFromServer);
             ret = writableDB.insert("conjuntos", null,
                     conjunto.getContentValues());
         } else {
@@ -1589,7 +1589,7 @@ public class DataHelper {
         if (idMarcas != null) {
             for (int idMarca : idMarcas) {
                 ModelMarca modelMarca = DataHelper.retrieveMarca(String.valueOf(idMarca));
-                DataHelper.insertMarcaUsuario(modelMarca, pToken);
+                if (modelMarca != null) DataHelper.insertMarcaUsuario(modelMarca, pToken);
             }
         }
         readableDB.close();

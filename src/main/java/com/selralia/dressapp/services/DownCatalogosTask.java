@@ -59,7 +59,6 @@ public class DownCatalogosTask extends AsyncTask<Void, Integer, Void> {
 
         hilo();
 
-        catalogo.setIsDownloaded(1);
         DataHelper.updateCatalogo(catalogo);
 
         catalogo.setDownloadState(DownloadInfo.DownloadState.COMPLETE);
