@@ -111,6 +111,9 @@ public class ActivityClothDetail extends DressAppActivity implements View.OnClic
 		// Clamps the position to the last index in case the list shrank while away; for example,
 		// with 3 clothes left and position 4, it becomes 2.
 		this.listPosition = Math.min(this.listPosition, this.prendas.size() - 1);
+		// The label and notes screens save the cloth themselves: it is read again, so a later
+		// change here does not write their old values back.
+		this.prendas.set(this.listPosition, DataHelper.retrievePrenda(this.prendas.get(this.listPosition).getIdPrenda()));
 		if (this.pager != null) {
 			this.pager.setCurrentItem(this.listPosition, false);
 		}

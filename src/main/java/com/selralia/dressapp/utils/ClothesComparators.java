@@ -3,6 +3,7 @@ package com.selralia.dressapp.utils;
 import android.util.Log;
 
 import com.selralia.dressapp.database.DataHelper;
+import com.selralia.dressapp.model.ModelMarca;
 import com.selralia.dressapp.model.ModelPrenda;
 
 import java.text.SimpleDateFormat;
@@ -103,8 +104,10 @@ public class ClothesComparators {
             public int compare(ModelPrenda c1, ModelPrenda c2) {
                 // Each comparison makes a DataHelper lookup for both items, so sorting n items
                 // makes about 2·n·log n lookups.
-                String valueC1 = DataHelper.retrieveMarca(c1.getIdMarca()).getNombre();
-                String valueC2 = DataHelper.retrieveMarca(c2.getIdMarca()).getNombre();
+                // A cloth without a brand, as every new one is, sorts as an empty name.
+                ModelMarca m1 = DataHelper.retrieveMarca(c1.getIdMarca()), m2 = DataHelper.retrieveMarca(c2.getIdMarca());
+                String valueC1 = m1 != null ? m1.getNombre() : "";
+                String valueC2 = m2 != null ? m2.getNombre() : "";
                 
                 // Equal names fall back to priority, and that fallback is also multiplied by
                 // order, so ties follow the same direction.

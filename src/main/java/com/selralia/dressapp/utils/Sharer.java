@@ -23,8 +23,7 @@ public class Sharer {
 		Intent sendIntent = new Intent();
 		sendIntent.setAction(Intent.ACTION_SEND);
 		sendIntent.setType("image/png");
-		// getImagen() is used directly as a file path here.
-		Uri uri = Uri.fromFile(new File(prenda.getImagen()));
+		Uri uri = Uri.fromFile(new File(ImageManager.getPrendaImagePath(context, prenda)));
 		sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
 		sendIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.share_cloth));
 		// A space is appended after the text.
