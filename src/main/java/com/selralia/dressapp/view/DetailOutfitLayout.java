@@ -161,6 +161,7 @@ public class DetailOutfitLayout extends DragLayer {
 			conjunto.setImagen(returnString);
 
 			DataHelper.insertOrUpdateConjunto(conjunto, false);
+			imageHaveChanged = false;
 		}
 	}
 
