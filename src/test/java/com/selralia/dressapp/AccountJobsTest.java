@@ -24,12 +24,8 @@ import com.selralia.dressapp.services.model.XMLPrenda;
 import com.selralia.dressapp.services.model.XMLUsuario;
 import com.selralia.framework.socialmedia.FacebookManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,18 +38,7 @@ import java.util.concurrent.Callable;
  * The account jobs against the REST stand-in: register, log in (password, Facebook), recover the
  * password, adopt the guest's clothes at a first login, log out.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-
-	@Before
-	public void startServer() throws Exception {
-		DressAppServer.start(0);
-	}
-
-	@After
-	public void stopServer() {
-		DressAppServer.stop();
-	}
+public class AccountJobsTest extends AppTest {
 
 	/** Runs the main looper until the condition holds (background tasks post their results there). */
 	static void until(Callable<Boolean> condition) throws Exception {

@@ -23,17 +23,12 @@ import android.widget.TextView;
 
 import com.selralia.dressapp.database.DataHelper;
 import com.selralia.dressapp.model.ModelFechaNotaConjunto;
-import com.selralia.dressapp.server.DressAppServer;
 import com.selralia.dressapp.utils.TimeUtils;
 import com.selralia.dressapp.view.CalendarView;
 import com.selralia.dressapp.widget.HorizontalPager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -44,8 +39,7 @@ import java.util.GregorianCalendar;
 /**
  * The calendar jobs, run from where the user starts them, and the day and month rules they rest on.
  */
-@RunWith(RobolectricTestRunner.class)
-public class CalendarJobsTest {
+public class CalendarJobsTest extends AppTest {
 
 	static HorizontalPager pager(ActivityCalendar screen) {
 		return (HorizontalPager) screen.findViewById(R.id.calendarHorizontalPager);
@@ -108,16 +102,6 @@ public class CalendarJobsTest {
 		Calendar cal = new GregorianCalendar(year, month, day, 15, 30, 20);
 		TimeUtils.roundCalendarDay(cal);
 		return cal.getTimeInMillis() / 1000;
-	}
-
-	@Before
-	public void startServer() throws Exception {
-		DressAppServer.start(0);
-	}
-
-	@After
-	public void stopServer() {
-		DressAppServer.stop();
 	}
 
 	@Test

@@ -16,12 +16,8 @@ import com.selralia.dressapp.model.ModelCatalogo;
 import com.selralia.dressapp.model.ModelPrenda;
 import com.selralia.dressapp.server.DressAppServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -30,18 +26,7 @@ import java.io.File;
  * The professional catalogue jobs against the REST stand-in: the list refresh at start, and the
  * download of a catalogue from ActivityCatalogos.
  */
-@RunWith(RobolectricTestRunner.class)
-public class CatalogueJobsTest {
-
-	@Before
-	public void startServer() throws Exception {
-		DressAppServer.start(0);
-	}
-
-	@After
-	public void stopServer() {
-		DressAppServer.stop();
-	}
+public class CatalogueJobsTest extends AppTest {
 
 	static ModelCatalogo catalogo(String id) {
 		for (ModelCatalogo c : DataHelper.getCatalogos()) if (c.getIdContenedor().equals(id)) return c;

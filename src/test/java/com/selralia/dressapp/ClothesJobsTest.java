@@ -28,7 +28,6 @@ import com.selralia.dressapp.model.ModelConjunto;
 import com.selralia.dressapp.model.ModelConjuntoPrenda;
 import com.selralia.dressapp.model.ModelMarca;
 import com.selralia.dressapp.model.ModelPrenda;
-import com.selralia.dressapp.server.DressAppServer;
 import com.selralia.dressapp.utils.ClothesComparators;
 import com.selralia.dressapp.view.ClothDetailPageAdapter;
 import com.selralia.dressapp.view.ClothesAdapter;
@@ -37,12 +36,9 @@ import com.selralia.dressapp.widget.HorizontalListView;
 import fi.harism.curl.CurlActivity;
 import kankan.wheel.widget.WheelView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -60,20 +56,13 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
-@RunWith(RobolectricTestRunner.class)
-public class ClothesJobsTest {
+public class ClothesJobsTest extends AppTest {
 
 	@Before
-	public void startServer() throws Exception {
-		DressAppServer.start(0);
+	public void defaultSort() {
 		// The sort order is app-wide state: each test starts from the default one.
 		ClothesComparators.getInstance().setComparator(2, ClothesComparators.ASCENDANT);
 		ClothesComparators.getInstance().setMustShowClothesLabels(false);
-	}
-
-	@After
-	public void stopServer() {
-		DressAppServer.stop();
 	}
 
 	static void waitFor(Callable<Boolean> done) throws Exception {

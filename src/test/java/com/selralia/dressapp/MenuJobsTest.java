@@ -42,12 +42,8 @@ import fi.harism.curl.CurlActivity;
 
 import org.zeroxlab.widget.AnimationLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -59,18 +55,7 @@ import java.time.Duration;
  * The jobs of the side menu's screens: the menu itself, catalogue browsing, brands, style,
  * templates, help and tutorial, and Infojobs.
  */
-@RunWith(RobolectricTestRunner.class)
-public class MenuJobsTest {
-
-	@Before
-	public void startServer() throws Exception {
-		DressAppServer.start(0);
-	}
-
-	@After
-	public void stopServer() {
-		DressAppServer.stop();
-	}
+public class MenuJobsTest extends AppTest {
 
 	static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();

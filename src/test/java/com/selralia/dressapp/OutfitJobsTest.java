@@ -24,18 +24,13 @@ import com.selralia.dressapp.database.DataHelper;
 import com.selralia.dressapp.images.ImageManager;
 import com.selralia.dressapp.model.ModelConjunto;
 import com.selralia.dressapp.model.ModelFechaNotaConjunto;
-import com.selralia.dressapp.server.DressAppServer;
 import com.selralia.dressapp.view.DetailOutfitLayout;
 import com.selralia.dressapp.view.DragClothView;
 import com.selralia.dressapp.view.OutfitDetailPageAdapter;
 import com.selralia.dressapp.widget.HorizontalListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -52,8 +47,7 @@ import java.util.function.BooleanSupplier;
  * The outfit jobs, run from where the user starts them, and the soft deletes and sync flags they
  * rest on.
  */
-@RunWith(RobolectricTestRunner.class)
-public class OutfitJobsTest {
+public class OutfitJobsTest extends AppTest {
 
 	static void waitFor(BooleanSupplier cond) throws InterruptedException {
 		long end = System.currentTimeMillis() + 30000;
@@ -144,16 +138,6 @@ public class OutfitJobsTest {
 
 	static File image(Activity a, String name) {
 		return new File(ImageManager.getImageDirectoryPath(a, ControllerApplication.INSTANCE.getCurrentUser().getToken(), "10"), name);
-	}
-
-	@Before
-	public void startServer() throws Exception {
-		DressAppServer.start(0);
-	}
-
-	@After
-	public void stopServer() {
-		DressAppServer.stop();
 	}
 
 	static ModelConjunto save(String id) {

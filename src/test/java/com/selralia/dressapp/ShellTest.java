@@ -16,24 +16,18 @@ import android.widget.ListView;
 
 import com.selralia.dressapp.controller.ControllerApplication;
 import com.selralia.dressapp.model.ModelUsuario;
-import com.selralia.dressapp.server.DressAppServer;
 import com.selralia.dressapp.widget.HorizontalListView;
 
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * The shell: the launcher ends on the clothes screen, whose side menu and shortcuts open every
  * screen.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ShellTest {
+public class ShellTest extends AppTest {
 
 	/** Runs the launcher on a fresh install and shows the clothes screen it opens. */
 	static ActivityMain main() throws Exception {
@@ -89,16 +83,6 @@ public class ShellTest {
 		idle();
 		assertFalse(cls.getSimpleName(), screen.isFinishing());
 		return screen;
-	}
-
-	@Before
-	public void startServer() throws Exception {
-		DressAppServer.start(0);
-	}
-
-	@After
-	public void stopServer() {
-		DressAppServer.stop();
 	}
 
 	@Test

@@ -16,15 +16,10 @@ import com.selralia.dressapp.controller.ControllerApplication;
 import com.selralia.dressapp.database.DataHelper;
 import com.selralia.dressapp.images.ImageManager;
 import com.selralia.dressapp.model.ModelPrenda;
-import com.selralia.dressapp.server.DressAppServer;
 import com.selralia.dressapp.services.ServicePrenda;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -35,8 +30,7 @@ import java.util.HashSet;
  * The start job: the launcher activity sets the database up on a fresh install and goes on to the
  * clothes screen.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTest {
 
 	/**
 	 * Launches the splash and waits until its start work is done; returns the screen it started.
@@ -61,16 +55,6 @@ public class StartTest {
 		c.close();
 		db.close();
 		return n;
-	}
-
-	@Before
-	public void startServer() throws Exception {
-		DressAppServer.start(0);
-	}
-
-	@After
-	public void stopServer() {
-		DressAppServer.stop();
 	}
 
 	@Test

@@ -27,12 +27,8 @@ import com.selralia.dressapp.services.model.XMLPrenda;
 import com.selralia.dressapp.services.model.XMLUsuario;
 import com.selralia.dressapp.utils.TimeUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,23 +44,12 @@ import java.util.function.BooleanSupplier;
 /**
  * The profile and wardrobe sync jobs of ActivityPerfil against the REST stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SyncJobsTest {
+public class SyncJobsTest extends AppTest {
 
 	static final Calendar DAY = Calendar.getInstance();
 	static {
 		DAY.set(2024, Calendar.MARCH, 5);
 		TimeUtils.roundCalendarDay(DAY);
-	}
-
-	@Before
-	public void startServer() throws Exception {
-		DressAppServer.start(0);
-	}
-
-	@After
-	public void stopServer() {
-		DressAppServer.stop();
 	}
 
 	static void until(BooleanSupplier cond) throws InterruptedException {
