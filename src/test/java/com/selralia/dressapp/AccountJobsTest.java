@@ -32,23 +32,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * The account jobs against the REST stand-in: register, log in (password, Facebook), recover the
  * password, adopt the guest's clothes at a first login, log out.
  */
 public class AccountJobsTest extends AppTest {
-
-	/** Runs the main looper until the condition holds (background tasks post their results there). */
-	static void until(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
-		while (!condition.call() && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(condition.call());
-	}
 
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);

@@ -3,7 +3,6 @@ package com.selralia.dressapp;
 import static com.selralia.dressapp.OutfitJobsTest.idleFor;
 import static com.selralia.dressapp.OutfitJobsTest.tap;
 import static com.selralia.dressapp.OutfitJobsTest.touch;
-import static com.selralia.dressapp.OutfitJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -67,7 +66,7 @@ public class CalendarJobsTest extends AppTest {
 	/** Waits until the current month is built and its outfits are loaded. */
 	static void settle(ActivityCalendar screen) throws InterruptedException {
 		View progress = screen.findViewById(R.id.calendarProgressBackground);
-		waitFor(() -> pager(screen).getChildCount() == 13 && progress.getVisibility() != View.VISIBLE && fifteenth(screen) != null);
+		until(() -> pager(screen).getChildCount() == 13 && progress.getVisibility() != View.VISIBLE && fifteenth(screen) != null);
 	}
 
 	static ActivityCalendar calendar(Intent intent) throws InterruptedException {
@@ -137,7 +136,7 @@ public class CalendarJobsTest extends AppTest {
 		Intent select = shadowOf(screen).getNextStartedActivityForResult().intent;
 		ActivitySelectOutfit outfits = Robolectric.buildActivity(ActivitySelectOutfit.class, select).setup().get();
 		GridView grid = (GridView) outfits.findViewById(R.id.conjuntosGridView);
-		waitFor(() -> grid.getChildCount() > 0);
+		until(() -> grid.getChildCount() > 0);
 		tap(grid, grid.getChildAt(0));
 		assertTrue(outfits.isFinishing());
 		Calendar fifteenth = Calendar.getInstance();
@@ -147,7 +146,7 @@ public class CalendarJobsTest extends AppTest {
 		assertEquals(1, StartTest.count("SELECT COUNT(*) FROM conjunto_calendario WHERE IMAGEN LIKE '%/" + outfitImage + "'"));
 		shadowOf(screen).receiveResult(select, shadowOf(outfits).getResultCode(), null);
 		settle(screen);
-		waitFor(() -> ((ImageView) fifteenth(screen).findViewById(R.id.cellImage)).getDrawable() != null);
+		until(() -> ((ImageView) fifteenth(screen).findViewById(R.id.cellImage)).getDrawable() != null);
 
 		day = fifteenth(screen);
 		tap((View) day.getParent(), day);
@@ -180,7 +179,7 @@ public class CalendarJobsTest extends AppTest {
 		assertTrue(screen.isFinishing());
 		shadowOf(notes).receiveResult(pickDay, shadowOf(screen).getResultCode(), null);
 		ListView dates = (ListView) notes.findViewById(R.id.listView1);
-		waitFor(() -> dates.getChildCount() == 1);
+		until(() -> dates.getChildCount() == 1);
 		Calendar fifteenth = Calendar.getInstance();
 		fifteenth.set(Calendar.DAY_OF_MONTH, 15);
 		assertEquals(TimeUtils.formatDate(fifteenth), ((TextView) dates.getChildAt(0).findViewById(R.id.layoutFechaPrendaTextViewFecha)).getText().toString());

@@ -54,7 +54,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
 public class ClothesJobsTest extends AppTest {
 
@@ -63,15 +62,6 @@ public class ClothesJobsTest extends AppTest {
 		// The sort order is app-wide state: each test starts from the default one.
 		ClothesComparators.getInstance().setComparator(2, ClothesComparators.ASCENDANT);
 		ClothesComparators.getInstance().setMustShowClothesLabels(false);
-	}
-
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-		}
 	}
 
 	/** The clothes screen after a fresh start, its rows filled. */
@@ -84,7 +74,7 @@ public class ClothesJobsTest extends AppTest {
 
 	static void filled(final ActivityMain main) throws Exception {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-		waitFor(() -> main.findViewById(R.id.progressView).getVisibility() != View.VISIBLE);
+		until(() -> main.findViewById(R.id.progressView).getVisibility() != View.VISIBLE);
 	}
 
 	static byte[] jpeg() {
@@ -149,7 +139,7 @@ public class ClothesJobsTest extends AppTest {
 		assertEquals(cls.getName(), in.intent.getComponent().getClassName());
 		T a = Robolectric.buildActivity(cls, in.intent).setup().get();
 		play.on(a);
-		waitFor(a::isFinishing);
+		until(a::isFinishing);
 		shadowOf(from).receiveResult(in.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
 	}
 
@@ -169,7 +159,7 @@ public class ClothesJobsTest extends AppTest {
 	/** Clicks a row of a list once its rows are loaded. */
 	static void row(Activity a, int list, int pos) throws Exception {
 		ListView l = (ListView) a.findViewById(list);
-		waitFor(() -> l.getAdapter() != null && l.getAdapter().getCount() > pos);
+		until(() -> l.getAdapter() != null && l.getAdapter().getCount() > pos);
 		l.performItemClick(l.getAdapter().getView(pos, null, l), pos, l.getItemIdAtPosition(pos));
 	}
 
@@ -183,7 +173,7 @@ public class ClothesJobsTest extends AppTest {
 	static ActivityController<ActivityClothDetail> detail(ActivityMain main, int list, int pos) throws Exception {
 		tap((ViewGroup) main.findViewById(list), pos);
 		ActivityController<ActivityClothDetail> c = Robolectric.buildActivity(ActivityClothDetail.class, shadowOf(main).getNextStartedActivity()).setup();
-		waitFor(() -> ((ViewPager) c.get().findViewById(R.id.horizontal_pager)).getAdapter() != null);
+		until(() -> ((ViewPager) c.get().findViewById(R.id.horizontal_pager)).getAdapter() != null);
 		return c;
 	}
 
@@ -239,7 +229,7 @@ public class ClothesJobsTest extends AppTest {
 		ActivityCamera camera = Robolectric.buildActivity(ActivityCamera.class, in.intent).setup().get();
 		// The camera device delivers its photo.
 		camera.jpegCallback.onPictureTaken(jpeg(), null);
-		waitFor(camera::isFinishing);
+		until(camera::isFinishing);
 		shadowOf(main).receiveResult(in.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
 		crop(main, R.id.crop_BTN_ok);
 		assertEquals(shoes + 1, StartTest.count("SELECT COUNT(*) FROM prenda WHERE ID_CATEGORIA='3'"));
@@ -317,7 +307,7 @@ public class ClothesJobsTest extends AppTest {
 		answer(d, ActivityMarcasPopup.class, pop -> {
 			pop.onWindowFocusChanged(true);
 			ListView l = (ListView) pop.findViewById(R.id.listViewMarcas);
-			waitFor(() -> pop.findViewById(R.id.progressView).getVisibility() == View.GONE);
+			until(() -> pop.findViewById(R.id.progressView).getVisibility() == View.GONE);
 			int mine = l.getAdapter().getCount();
 			pop.findViewById(R.id.imageViewRightMenu).performClick();
 			answer(pop, DialogSelectMarca.class, a -> row(a, R.id.listViewMarca, 0));
@@ -373,7 +363,7 @@ public class ClothesJobsTest extends AppTest {
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(d.getString(R.string.wanna_delete_cloth_with_outfits), shadowOf(ask).getMessage());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> ((TextView) d.findViewById(R.id.detailClotherPagerTitle)).getText().toString().endsWith(" 5"));
+		until(() -> ((TextView) d.findViewById(R.id.detailClotherPagerTitle)).getText().toString().endsWith(" 5"));
 		assertEquals(null, DataHelper.retrievePrenda(tapped.getIdPrenda()));
 		assertEquals(0, StartTest.count("SELECT COUNT(*) FROM conjuntos WHERE ID_CONJUNTO='o1' AND IS_ACTIVE=1"));
 		assertEquals(1, StartTest.count("SELECT COUNT(*) FROM conjuntos WHERE ID_CONJUNTO='o2' AND IS_ACTIVE=1"));
@@ -418,7 +408,7 @@ public class ClothesJobsTest extends AppTest {
 				answer(m, ActivitySelectSubcategoria.class, a -> row(a, R.id.listViewSubcategoria, 1));
 				m.onBackPressed();
 			}
-			waitFor(m::isFinishing);
+			until(m::isFinishing);
 			for (String id : ids) assertEquals(delete ? "20 201 0" : "20 201 1", col(id, "PRECIO || ' ' || ID_SUBCATEGORIA || ' ' || IS_ACTIVE"));
 			c.pause().resume();
 			filled(c.get());

@@ -1,6 +1,5 @@
 package com.selralia.dressapp;
 
-import static com.selralia.dressapp.ShellTest.await;
 import static com.selralia.dressapp.ShellTest.idle;
 import static com.selralia.dressapp.ShellTest.main;
 import static com.selralia.dressapp.ShellTest.menuRow;
@@ -104,10 +103,10 @@ public class MenuJobsTest extends AppTest {
 	public void downloadedCatalogueIsBrowsedBoughtAddedAndShared() throws Exception {
 		ActivityCatalogos list = open(menuRow(main(), 4));
 		row((ListView) list.findViewById(R.id.listView1), 0).findViewById(R.id.imageView_bt_down).performClick();
-		await(() -> shadowOf(list).peekNextStartedActivity() != null);
+		until(() -> shadowOf(list).peekNextStartedActivity() != null);
 		ActivityCatalogoItem item = open(shadowOf(list).getNextStartedActivity());
 		TextView title = (TextView) item.findViewById(R.id.detailClotherPagerTitle);
-		await(() -> title.getText().toString().endsWith(" 1 of 3"));
+		until(() -> title.getText().toString().endsWith(" 1 of 3"));
 		ViewPager pager = (ViewPager) item.findViewById(R.id.horizontal_pager);
 		pager.setCurrentItem(2);
 		idle();
@@ -142,7 +141,7 @@ public class MenuJobsTest extends AppTest {
 	public void myBrandsListsTheUsersBrandsAndAddsOne() throws Exception {
 		ActivityMarcas marcas = open(menuRow(main(), 6));
 		ListView list = (ListView) marcas.findViewById(R.id.listViewMarcas);
-		await(() -> marcas.findViewById(R.id.progressView).getVisibility() == View.GONE);
+		until(() -> marcas.findViewById(R.id.progressView).getVisibility() == View.GONE);
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(View.VISIBLE, marcas.findViewById(R.id.empty_list_view).getVisibility());
 
@@ -150,7 +149,7 @@ public class MenuJobsTest extends AppTest {
 		Intent pick = shadowOf(marcas).getNextStartedActivityForResult().intent;
 		DialogSelectMarca dialog = open(pick);
 		ListView all = (ListView) dialog.findViewById(R.id.listViewMarca);
-		await(() -> all.getAdapter() != null);
+		until(() -> all.getAdapter() != null);
 		int i = 0;
 		while (!text(row(all, i), R.id.textViewMarca).equals("Hazel and Rowe")) i++;
 		all.performItemClick(row(all, i), i, 0);
@@ -283,7 +282,7 @@ public class MenuJobsTest extends AppTest {
 		Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
 		ActivityAddCloth add = open(pick);
 		add.onWindowFocusChanged(true);
-		await(() -> add.findViewById(R.id.listUpper) != null && ((HorizontalListView) add.findViewById(R.id.listUpper)).getChildCount() > 0);
+		until(() -> add.findViewById(R.id.listUpper) != null && ((HorizontalListView) add.findViewById(R.id.listUpper)).getChildCount() > 0);
 		HorizontalListView upper = (HorizontalListView) add.findViewById(R.id.listUpper);
 		upper.performItemClick(upper.getChildAt(0), 0, 0);
 		add.findViewById(R.id.addClothConjuntoBtnOk).performClick();
@@ -292,6 +291,6 @@ public class MenuJobsTest extends AppTest {
 		shadowOf(detail).receiveResult(pick, shadowOf(add).getResultCode(), null);
 		ActivityOutfitDetail outfit = open(shadowOf(detail).getNextStartedActivity());
 		TextView title = (TextView) outfit.findViewById(R.id.detailOutfitsPagerTextViewTitle);
-		await(() -> title.getText().toString().endsWith(" 1 of 1"));
+		until(() -> title.getText().toString().endsWith(" 1 of 1"));
 	}
 }

@@ -41,22 +41,12 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /**
  * The outfit jobs, run from where the user starts them, and the soft deletes and sync flags they
  * rest on.
  */
 public class OutfitJobsTest extends AppTest {
-
-	static void waitFor(BooleanSupplier cond) throws InterruptedException {
-		long end = System.currentTimeMillis() + 30000;
-		while (!cond.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
 
 	/** A touch at (x, y) of v, given to the window it is in. */
 	static void touch(View v, int action, float x, float y) {
@@ -83,7 +73,7 @@ public class OutfitJobsTest extends AppTest {
 		ActivityAddCloth screen = Robolectric.buildActivity(ActivityAddCloth.class, add).setup().get();
 		screen.onWindowFocusChanged(true);
 		int[] ids = { R.id.listUpper, R.id.listLower, R.id.listShoes };
-		waitFor(() -> screen.findViewById(ids[2]) != null && ((HorizontalListView) screen.findViewById(ids[2])).getChildCount() > 0);
+		until(() -> screen.findViewById(ids[2]) != null && ((HorizontalListView) screen.findViewById(ids[2])).getChildCount() > 0);
 		for (int row : rows) {
 			HorizontalListView list = (HorizontalListView) screen.findViewById(ids[row]);
 			tap(list, list.getChildAt(0));
@@ -101,7 +91,7 @@ public class OutfitJobsTest extends AppTest {
 		tap(menu, menu.getChildAt(2));
 		ActivityConjuntos screen = Robolectric.buildActivity(ActivityConjuntos.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		GridView grid = (GridView) screen.findViewById(R.id.conjuntosGridView);
-		waitFor(() -> grid.getAdapter() != null);
+		until(() -> grid.getAdapter() != null);
 		return screen;
 	}
 
@@ -115,7 +105,7 @@ public class OutfitJobsTest extends AppTest {
 		loads.forEach(Runnable::run);
 		ActivityOutfitDetail screen = lastDetail.get();
 		screen.onWindowFocusChanged(true);
-		waitFor(() -> screen.getPager().getAdapter() != null && layout(screen) != null && layout(screen).getWidth() > 0);
+		until(() -> screen.getPager().getAdapter() != null && layout(screen) != null && layout(screen).getWidth() > 0);
 		return screen;
 	}
 
@@ -167,7 +157,7 @@ public class OutfitJobsTest extends AppTest {
 		((ViewGroup) screen.findViewById(R.id.layoutUpperLevel)).getChildAt(1).performClick();
 		ActivityConjuntos again = Robolectric.buildActivity(ActivityConjuntos.class, shadowOf(screen).getNextStartedActivity()).setup().get();
 		GridView shown = (GridView) again.findViewById(R.id.conjuntosGridView);
-		waitFor(() -> shown.getAdapter() != null && shown.getChildCount() == 1);
+		until(() -> shown.getAdapter() != null && shown.getChildCount() == 1);
 		assertEquals(1, shown.getAdapter().getCount());
 		assertFalse(((PopupWindow) hint.get(again)).isShowing());
 		tap(shown, shown.getChildAt(0));
@@ -283,7 +273,7 @@ public class OutfitJobsTest extends AppTest {
 		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idleFor(0);
 		assertEquals(0, StartTest.count("SELECT COUNT(*) FROM conjuntos WHERE IS_ACTIVE = 1"));
-		waitFor(detail::isFinishing);
+		until(detail::isFinishing);
 	}
 
 	@Test
@@ -296,7 +286,7 @@ public class OutfitJobsTest extends AppTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(pick(add, 2)).getResultCode());
 		shadowOf(detail).receiveResult(add, Activity.RESULT_OK, null);
 		lastDetail.restart().start().resume();
-		waitFor(() -> layout(detail) != null && layout(detail).getChildCount() == 3);
+		until(() -> layout(detail) != null && layout(detail).getChildCount() == 3);
 		assertEquals(1, StartTest.count("SELECT COUNT(*) FROM conjuntos"));
 		assertEquals(3, StartTest.count("SELECT COUNT(*) FROM rel_conjuntos_prenda"));
 	}
@@ -308,7 +298,7 @@ public class OutfitJobsTest extends AppTest {
 		Intent pickCategory = shadowOf(detail).getNextStartedActivityForResult().intent;
 		ActivitySelectCategoriaConjunto categories = Robolectric.buildActivity(ActivitySelectCategoriaConjunto.class, pickCategory).setup().get();
 		ListView rows = (ListView) categories.findViewById(R.id.listViewCategoriaConjunto);
-		waitFor(() -> rows.getChildCount() > 0);
+		until(() -> rows.getChildCount() > 0);
 		TextView first = (TextView) rows.getChildAt(0).findViewById(R.id.textViewCategoriaConjunto);
 		assertEquals(detail.getResources().getStringArray(R.array.catConjuntos)[4], first.getText().toString());
 		tap(rows, rows.getChildAt(0));
@@ -339,6 +329,6 @@ public class OutfitJobsTest extends AppTest {
 		idleFor(0);
 		assertEquals(1, StartTest.count("SELECT COUNT(*) FROM conjuntos WHERE IS_ACTIVE = 0 AND NEEDS_SYNC = 0"));
 		assertEquals(0, StartTest.count("SELECT COUNT(*) FROM rel_conjuntos_prenda"));
-		waitFor(detail::isFinishing);
+		until(detail::isFinishing);
 	}
 }

@@ -18,7 +18,6 @@ import com.selralia.dressapp.controller.ControllerApplication;
 import com.selralia.dressapp.model.ModelUsuario;
 import com.selralia.dressapp.widget.HorizontalListView;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,23 +32,12 @@ public class ShellTest extends AppTest {
 	static ActivityMain main() throws Exception {
 		ActivityMain main = Robolectric.buildActivity(ActivityMain.class, StartTest.launch()).setup().get();
 		main.onWindowFocusChanged(true);
-		await(() -> main.findViewById(R.id.progressView) != null && main.findViewById(R.id.progressView).getVisibility() == View.INVISIBLE);
+		until(() -> main.findViewById(R.id.progressView) != null && main.findViewById(R.id.progressView).getVisibility() == View.INVISIBLE);
 		return main;
 	}
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Lets the main looper run until the condition holds (background work is polled). */
-	static void await(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		idle();
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			idle();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	/** A finger lifted on the view, as a tap ends. */

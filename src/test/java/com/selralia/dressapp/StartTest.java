@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 
 
 import com.selralia.dressapp.controller.ControllerApplication;
@@ -37,12 +36,7 @@ public class StartTest extends AppTest {
 	 */
 	static Intent launch() throws InterruptedException {
 		ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
-		long end = System.currentTimeMillis() + 60000;
-		while (!splash.isFinishing() && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(splash.isFinishing());
+		until(splash::isFinishing);
 		return shadowOf(splash).getNextStartedActivity();
 	}
 

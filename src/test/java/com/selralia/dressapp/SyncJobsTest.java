@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.selralia.dressapp.controller.ControllerApplication;
@@ -39,7 +38,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * The profile and wardrobe sync jobs of ActivityPerfil against the REST stand-in.
@@ -50,15 +48,6 @@ public class SyncJobsTest extends AppTest {
 	static {
 		DAY.set(2024, Calendar.MARCH, 5);
 		TimeUtils.roundCalendarDay(DAY);
-	}
-
-	static void until(BooleanSupplier cond) throws InterruptedException {
-		long end = System.currentTimeMillis() + 30000;
-		while (!cond.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	/** Starts the app, registers the user on the stand-in and logs in with LoginTask. */
