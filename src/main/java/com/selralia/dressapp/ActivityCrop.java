@@ -30,11 +30,6 @@ public class ActivityCrop extends DressAppActivity {
 
 	public static final String EXTRA_SOURCE = "source";
 	public static final String EXTRA_OUTPUT = "output";
-	/**
-	 * Size of the first box as fractions of the image width and height; 0 means the whole image.
-	 */
-	public static final String EXTRA_WIDTH = "width";
-	public static final String EXTRA_HEIGHT = "height";
 
 	/**
 	 * Larger images are decoded at a power-of-two subsample so their longer side fits this.
@@ -54,8 +49,8 @@ public class ActivityCrop extends DressAppActivity {
 			finish();
 			return;
 		}
-		cropView = new CropView(this, bitmap, getIntent().getFloatExtra(EXTRA_WIDTH, 0),
-				getIntent().getFloatExtra(EXTRA_HEIGHT, 0));
+		cropView = new CropView(this, bitmap, getIntent().getFloatExtra(IntentExtra.EXTRA_WIDTH, 0),
+				getIntent().getFloatExtra(IntentExtra.EXTRA_HEIGHT, 0));
 		((FrameLayout) findViewById(R.id.crop_FL_image)).addView(cropView);
 	}
 

@@ -9,7 +9,10 @@ import android.widget.Toast;
 import com.selralia.dressapp.activity.ActivityMenu;
 import com.selralia.dressapp.controller.ControllerApplication;
 import com.selralia.dressapp.fragments.ClothGalleryFragment;
+import com.selralia.dressapp.model.ModelPrenda;
 import com.selralia.dressapp.view.SingleClothLayout;
+
+import java.util.ArrayList;
 
 /**
  * Menu screen whose content area shows a ClothGalleryFragment.
@@ -19,7 +22,6 @@ public class ActivityMain extends ActivityMenu {
 	public static int clickedResource = -1;
 	
 	private ClothGalleryFragment fragment;	
-	private boolean multiselect;
 
 	@Override
     public void onCreate(Bundle savedInstanceState) {
@@ -45,7 +47,7 @@ public class ActivityMain extends ActivityMenu {
 	        AdapterView.OnItemClickListener listItemClick=new AdapterView.OnItemClickListener(){
 			       @Override
 			       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			    	   if (multiselect) {
+			    	   if (fragment.isShowMultiSelect()) {
 			    		   ((SingleClothLayout) view).toggleSelection();
 			    		   return;
 			    	   }
@@ -84,7 +86,6 @@ public class ActivityMain extends ActivityMenu {
 
 	private void setMultiselect(boolean on) {
 		if (!on) fragment.unselectClothes();
-		multiselect = on;
 		fragment.setShowMultiSelect(on);
 		fragment.setCategoryImagesAlpha(on ? 100 : 255);
 		mUpperActionBar.setImagesAlpha(on ? 100 : 255);
@@ -94,16 +95,17 @@ public class ActivityMain extends ActivityMenu {
 
 	View.OnClickListener multiselectListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			if (fragment != null) setMultiselect(!multiselect);
+			if (fragment != null) setMultiselect(!fragment.isShowMultiSelect());
 		}
 	};
 
 	View.OnClickListener okListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			if (fragment.getSelectedClothes().isEmpty()) {
+			ArrayList<ModelPrenda> selection = fragment.getSelectedClothes();
+			if (selection.isEmpty()) {
 				Toast.makeText(ActivityMain.this, R.string.no_cloths_selected, Toast.LENGTH_LONG).show();
 			} else {
-				ControllerApplication.INSTANCE.setMultiSelectedPrendas(fragment.getSelectedClothes());
+				ControllerApplication.INSTANCE.setMultiSelectedPrendas(selection);
 				setMultiselect(false);
 				startActivity(new Intent(ActivityMain.this, ActivityMultiselectionEdit.class));
 			}
@@ -112,7 +114,7 @@ public class ActivityMain extends ActivityMenu {
 
 	View.OnClickListener sortListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			if (!multiselect) startActivity(new Intent(ActivityMain.this, ActivitySortClothes.class));
+			if (fragment == null || !fragment.isShowMultiSelect()) startActivity(new Intent(ActivityMain.this, ActivitySortClothes.class));
 		}
 	};
 }

@@ -39,6 +39,10 @@ public class ActivityStyle extends ActivityMenu implements TemplatableActivity {
 	}
 
 	public void onClick(View v) {
+		if (v.getId() == R.id.styleBtnCompartir) {
+			Sharer.startShareWhichStyle(this, styleIndex);
+			return;
+		}
 		// Each brand counts once per garment of the user's clothes.
 		int[] weights = new int[6];
 		int total = 0;
@@ -71,9 +75,6 @@ public class ActivityStyle extends ActivityMenu implements TemplatableActivity {
 			Intent intent = new Intent(this, ActivityFashionVictim.class);
 			intent.putExtra("fashionVictim", total == 0 ? 2 : (fashion * 2 > total ? 0 : 1));
 			startActivity(intent);
-			break;
-		case R.id.styleBtnCompartir:
-			Sharer.startShareWhichStyle(this, styleIndex);
 			break;
 		}
 	}

@@ -183,7 +183,7 @@ public class DataHelperPrendas extends DataHelperMaster {
 
 	public synchronized void deleteDefaultClothes() {
 		writableDB = openHelper.getWritableDatabase();
-		writableDB.delete("prenda", "USUARIO='default@wardrobe.example'", null);
+		writableDB.delete("prenda", "USUARIO='user@wardrobe.example'", null);
 		writableDB.close();
 	}
 
@@ -191,7 +191,7 @@ public class DataHelperPrendas extends DataHelperMaster {
 		ArrayList<ModelPrenda> prendas = new ArrayList<ModelPrenda>();
 		readableDB = openHelper.getReadableDatabase();
 
-		Cursor c = readableDB.query("prenda", null, "USUARIO='default@wardrobe.example'", null, null, null,
+		Cursor c = readableDB.query("prenda", null, "USUARIO='user@wardrobe.example'", null, null, null,
 				null);
 
 		if (c != null && c.moveToFirst()) {

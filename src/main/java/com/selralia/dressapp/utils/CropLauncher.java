@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.selralia.dressapp.ActivityCrop;
+import com.selralia.dressapp.IntentExtra;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,8 +41,8 @@ public class CropLauncher {
 		Intent intent = new Intent(activity, ActivityCrop.class);
 		intent.putExtra(ActivityCrop.EXTRA_SOURCE, source.getAbsolutePath());
 		intent.putExtra(ActivityCrop.EXTRA_OUTPUT, outPath);
-		intent.putExtra(ActivityCrop.EXTRA_WIDTH, wFrac);
-		intent.putExtra(ActivityCrop.EXTRA_HEIGHT, hFrac);
+		intent.putExtra(IntentExtra.EXTRA_WIDTH, wFrac);
+		intent.putExtra(IntentExtra.EXTRA_HEIGHT, hFrac);
 		activity.startActivityForResult(intent, 0);
 	}
 }

@@ -277,11 +277,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		mVelocityTracker.addMovement(ev);
 
 		switch (ev.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			mDownX = mLastX = ev.getX();
-			mDragging = !mScroller.isFinished();
-			mScroller.forceFinished(true);
-			break;
 		case MotionEvent.ACTION_MOVE:
 			startDragIfMoved(ev);
 			if (mDragging) {

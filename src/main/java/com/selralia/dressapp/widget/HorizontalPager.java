@@ -38,10 +38,6 @@ public class HorizontalPager extends ViewGroup {
 
 	private OnScreenSwitchListener mOnScreenSwitchListener;
 
-	public HorizontalPager(Context context) {
-		this(context, null);
-	}
-
 	public HorizontalPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mScroller = new Scroller(context);
