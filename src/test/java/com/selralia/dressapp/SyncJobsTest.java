@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.selralia.dressapp.controller.ControllerApplication;
@@ -26,9 +27,12 @@ import com.selralia.dressapp.services.model.XMLPrenda;
 import com.selralia.dressapp.services.model.XMLUsuario;
 import com.selralia.dressapp.utils.TimeUtils;
 
+import kankan.wheel.widget.WheelView;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -261,6 +265,31 @@ public class SyncJobsTest extends AppTest {
 		assertEquals("Rainy", cloud.getConjuntos().get(0).getNotas().get(0).getNota());
 	}
 
+
+	@Test
+	public void clothAndDayEditedBeforeTheirFirstUploadAreUploaded() throws Exception {
+		String email = "noa@mail.example";
+		login(email);
+		wardrobe();
+		ActivityClothDetail d = ClothesJobsTest.detail(ClothesJobsTest.main().get(), R.id.listUpper, 0).get();
+		ClothesJobsTest.page(d).findViewById(R.id.textViewPrice).performClick();
+		ClothesJobsTest.answer(d, ActivityPricePicker.class, a -> {
+			((WheelView) a.findViewById(R.id.price)).setCurrentItem(9);
+			a.findViewById(R.id.pricePicker_BTN_ok).performClick();
+		});
+		ModelFechaNotaConjunto day = DataHelper.retrieveFechaNotaConjuntoByIdConjunto(DataHelper.retrieveConjuntos().get(0).getIdConjunto()).get(0);
+		Intent open = new Intent(d, ActivityFechaNotaConjunto.class).putExtra("selectedDay", DAY).putExtra("selectedFechaNotaConjunto", day.getIdFechaNota());
+		ActivityController<ActivityFechaNotaConjunto> note = Robolectric.buildActivity(ActivityFechaNotaConjunto.class, open).setup();
+		((EditText) note.get().findViewById(R.id.noteText)).setText("Rainy");
+		note.pause();
+		click(Robolectric.buildActivity(ActivityPerfil.class).setup().get(), R.id.syncUp, R.string.sync_ok);
+		XMLContenedor cloud = cloud(email);
+		assertEquals(3, cloud.getPrendas().size());
+		boolean priced = false;
+		for (XMLPrenda p : cloud.getPrendas()) priced |= p.getPrecio() == 45;
+		assertTrue(priced);
+		assertEquals("Rainy", cloud.getConjuntos().get(0).getNotas().get(0).getNota());
+	}
 	@Test
 	public void failedTransfersLeaveTheLocalDataAsItWas() throws Exception {
 		String email = "max@mail.example";

@@ -82,7 +82,7 @@ public class DataHelper {
         }
         writableDB = openHelper.getWritableDatabase();
         pPrenda.setNeedsSynchronize(!updatedFromServer);
-        pPrenda.setFirstBackup(false);
+        pPrenda.setFirstBackup(pPrenda.isFirstBackup() && !updatedFromServer);
         int nRows = writableDB.update("prenda",
                 pPrenda.getContentValues(), "ID_PRENDA=?",
                 new String[] { pPrenda.getIdPrenda() });
@@ -720,7 +720,7 @@ public class DataHelper {
         mfnc.setActive(true);
         mfnc.setNeedsSync(!insertFromServer);
         if (c.getCount() > 0) {
-            mfnc.setFirstBackup(false);
+            mfnc.setFirstBackup(mfnc.isFirstBackup() && !insertFromServer);
             ret = writableDB.update("conjunto_calendario",
                     mfnc.getContentValues(), select, selectArgs);
         } else {
