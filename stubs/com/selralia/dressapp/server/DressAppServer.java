@@ -69,7 +69,7 @@ public class DressAppServer {
 	 * Starts the server with empty state on the port (0: the last port used, else the port of a
 	 * 127.0.0.1 "dressapp.host" already set, else a free one),
 	 * sets the system property "dressapp.host" to its base URL and returns that URL. Run from
-	 * /work/main (the data files are read relative to it). Does nothing while running.
+	 * the project's root (the data files are read relative to it). Does nothing while running.
 	 */
 	public static synchronized String start(int port) throws Exception {
 		if (server != null) return base;
