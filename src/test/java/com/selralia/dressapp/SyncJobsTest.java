@@ -265,7 +265,6 @@ public class SyncJobsTest extends AppTest {
 		assertEquals("Rainy", cloud.getConjuntos().get(0).getNotas().get(0).getNota());
 	}
 
-
 	@Test
 	public void clothAndDayEditedBeforeTheirFirstUploadAreUploaded() throws Exception {
 		String email = "noa@mail.example";
@@ -290,6 +289,7 @@ public class SyncJobsTest extends AppTest {
 		assertTrue(priced);
 		assertEquals("Rainy", cloud.getConjuntos().get(0).getNotas().get(0).getNota());
 	}
+
 	@Test
 	public void failedTransfersLeaveTheLocalDataAsItWas() throws Exception {
 		String email = "max@mail.example";
