@@ -126,6 +126,16 @@ public class OutfitJobsTest extends AppTest {
 		return detail(shadowOf(list).getNextStartedActivity());
 	}
 
+	/** Writes text in the note screen of the detail's outfit and closes it, as the user does. */
+	static void note(ActivityOutfitDetail detail, String text) {
+		detail.findViewById(R.id.detailOutfitsPagerBtnNotas).performClick();
+		Intent editNote = shadowOf(detail).getNextStartedActivityForResult().intent;
+		ActivityNotaConjunto note = Robolectric.buildActivity(ActivityNotaConjunto.class, editNote).setup().get();
+		((EditText) note.findViewById(R.id.notasEditText)).setText(text);
+		note.findViewById(R.id.notaConjuntoImageViewClose).performClick();
+		shadowOf(detail).receiveResult(editNote, shadowOf(note).getResultCode(), shadowOf(note).getResultIntent());
+	}
+
 	static File image(Activity a, String name) {
 		return new File(ImageManager.getImageDirectoryPath(a, ControllerApplication.INSTANCE.getCurrentUser().getToken(), "10"), name);
 	}
@@ -306,12 +316,7 @@ public class OutfitJobsTest extends AppTest {
 		shadowOf(detail).receiveResult(pickCategory, shadowOf(categories).getResultCode(), chosen);
 		assertEquals(5, StartTest.count("SELECT ID_CATEGORIA FROM conjuntos"));
 
-		detail.findViewById(R.id.detailOutfitsPagerBtnNotas).performClick();
-		Intent editNote = shadowOf(detail).getNextStartedActivityForResult().intent;
-		ActivityNotaConjunto note = Robolectric.buildActivity(ActivityNotaConjunto.class, editNote).setup().get();
-		((EditText) note.findViewById(R.id.notasEditText)).setText("for rainy days");
-		note.findViewById(R.id.notaConjuntoImageViewClose).performClick();
-		shadowOf(detail).receiveResult(editNote, shadowOf(note).getResultCode(), shadowOf(note).getResultIntent());
+		note(detail, "for rainy days");
 		assertEquals(1, StartTest.count("SELECT COUNT(*) FROM conjuntos WHERE NOTA = 'for rainy days' AND ID_CATEGORIA = 5"));
 	}
 

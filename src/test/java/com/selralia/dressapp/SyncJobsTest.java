@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.selralia.dressapp.controller.ControllerApplication;
 import com.selralia.dressapp.database.DataHelper;
@@ -288,6 +289,26 @@ public class SyncJobsTest extends AppTest {
 		for (XMLPrenda p : cloud.getPrendas()) priced |= p.getPrecio() == 45;
 		assertTrue(priced);
 		assertEquals("Rainy", cloud.getConjuntos().get(0).getNotas().get(0).getNota());
+	}
+
+	@Test
+	public void outfitDownloadedOnTheSameDeviceThenEditedIsUploadedInPlace() throws Exception {
+		String email = "ana@mail.example";
+		login(email);
+		wardrobe();
+		ActivityPerfil perfil = Robolectric.buildActivity(ActivityPerfil.class).setup().get();
+		click(perfil, R.id.syncUp, R.string.sync_ok);
+		click(perfil, R.id.syncDown, R.string.download_ok);
+		ActivityConjuntos list = OutfitJobsTest.outfits();
+		GridView grid = (GridView) list.findViewById(R.id.conjuntosGridView);
+		until(() -> grid.getChildCount() == 1);
+		OutfitJobsTest.tap(grid, grid.getChildAt(0));
+		ActivityOutfitDetail detail = OutfitJobsTest.detail(shadowOf(list).getNextStartedActivity());
+		OutfitJobsTest.note(detail, "garden party");
+		click(perfil, R.id.syncUp, R.string.sync_ok);
+		XMLContenedor cloud = cloud(email);
+		assertEquals(1, cloud.getConjuntos().size());
+		assertEquals("garden party", cloud.getConjuntos().get(0).getDescripcion());
 	}
 
 	@Test

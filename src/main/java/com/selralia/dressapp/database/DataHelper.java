@@ -921,6 +921,7 @@ public class DataHelper {
             ret = writableDB.insert("conjuntos", null,
                     conjunto.getContentValues());
         } else {
+            conjunto.setFirstBackup(conjunto.isFirstBackup() && !updatedFromServer);
             ret = writableDB.update("conjuntos",
                     conjunto.getContentValues(), "ID_CONJUNTO=?",
                     new String[] { conjunto.getIdConjunto() });
