@@ -236,7 +236,7 @@ public class ActivityOutfitDetail extends DressAppActivity implements View.OnCli
 	public void removeCurrentPage() {
 		// -1 is the sentinel for "last conjunto", so stepping back from 0 is clamped to 0 instead.
 		// From 3 the reload lands on 2.
-		listPosition--;
+		listPosition = pager.getCurrentItem() - 1;
 		if (listPosition == -1) {
 			listPosition = 0;
 		}
