@@ -112,13 +112,14 @@ public class AccountJobsTest extends AppTest {
 
 	@Test
 	public void passwordLogin() throws Exception {
-		registered("bea@mail.example", "pass1");
+		// A password with a blank and a "#" is sent as typed.
+		registered("bea@mail.example", "my pass#1");
 		usedDevice();
 		ActivityLogin login = loginWith("bea@mail.example", "wrong", R.id.loginButton);
 		until(() -> login.getString(R.string.error_login).equals(toast()));
 		assertFalse(ControllerApplication.INSTANCE.isUserLogged());
 
-		type(login, R.id.editTextPassword, "pass1");
+		type(login, R.id.editTextPassword, "my pass#1");
 		login.findViewById(R.id.loginButton).performClick();
 		until(() -> login.isFinishing());
 		assertEquals(ActivityMain.class.getName(), started(login));
@@ -127,7 +128,7 @@ public class AccountJobsTest extends AppTest {
 		// A restart keeps the user and the id of the wardrobe on the server.
 		RuntimeEnvironment.getApplication().onCreate();
 		assertEquals(token, ControllerApplication.INSTANCE.getCurrentUser().getToken());
-		assertEquals(ServiceUsuario.Login("bea@mail.example", "pass1").getContenedores().get(0).getIdContenedor(),
+		assertEquals(ServiceUsuario.Login("bea@mail.example", "my pass#1").getContenedores().get(0).getIdContenedor(),
 				ControllerApplication.INSTANCE.getCurrentUser().getContenedores().get(0).getToken());
 	}
 

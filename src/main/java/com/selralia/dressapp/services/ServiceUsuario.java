@@ -1,6 +1,7 @@
 package com.selralia.dressapp.services;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.selralia.dressapp.DressAppApplication;
 import com.selralia.dressapp.R;
@@ -45,7 +46,7 @@ public class ServiceUsuario {
 	    /* GET */
 	    try {
 	    	connectionManager.executeHttpGet(
-	    			String.format(DressAppApiUrl.USER.LOGIN, email, password), 0);
+	    			String.format(DressAppApiUrl.USER.LOGIN, email, Uri.encode(password)), 0);
 	    	
 	    	connectionResult = connectionManager.getResult();
 	    } catch (Exception e) {
@@ -84,7 +85,7 @@ public class ServiceUsuario {
 	    /* GET */
 	    try {
 	    	connectionManager.executeHttpGet(
-	    			String.format(DressAppApiUrl.USER.FB_LOGIN, email, access_token), 0);
+	    			String.format(DressAppApiUrl.USER.FB_LOGIN, email, Uri.encode(access_token)), 0);
 	    	
 	    	connectionResult = connectionManager.getResult();
 	    } catch (Exception e) {
