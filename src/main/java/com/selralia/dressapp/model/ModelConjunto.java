@@ -19,7 +19,7 @@ import java.util.List;
 public class ModelConjunto {
 	/**
 	 * Holds the local id. putConjunto and deleteConjunto put the server id here before the
-	 * request, and put the local id back after it succeeds.
+	 * request, and put the local id back after it, whether it succeeds or fails.
 	 */
 	private String idConjunto;
 	private String descripcion = "";
@@ -563,6 +563,7 @@ public class ModelConjunto {
 			ServiceConjunto.ModifyConjunto(context, this, containerId, 0);
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.setIdConjunto(localId);
 			return e;
 		}
 
@@ -600,6 +601,7 @@ public class ModelConjunto {
 					ControllerApplication.INSTANCE.getCurrentUser().getToken());
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.setIdConjunto(localId);
 			return e;
 		}
 

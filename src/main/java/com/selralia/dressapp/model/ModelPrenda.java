@@ -619,14 +619,14 @@ public class ModelPrenda implements Cloneable, Serializable {
 		Log.d("PRENDA", "PUT LOCAL "+this.getIdPrenda()+" SERVER "+DataHelper.retrieveServerIdWithLocalId(this.getIdPrenda()));
 		String backup_idPrenda = this.getIdPrenda();
 		String server_idPrenda = DataHelper.retrieveServerIdWithLocalId(backup_idPrenda);
-		// The server call needs the server id, so the local id is swapped out here. The local id
-		// is restored only after a successful call; when EditPrenda throws, the method returns
-		// first and the object keeps the server id.
+		// The server call needs the server id, so the local id is swapped out here and restored
+		// after the call, whether it succeeds or throws.
 		this.setIdPrenda(server_idPrenda);
 		try {
 			ServicePrenda.EditPrenda(context, this);
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.setIdPrenda(backup_idPrenda);
 			return e;
 		}
 		this.setIdPrenda(backup_idPrenda);
@@ -638,12 +638,13 @@ public class ModelPrenda implements Cloneable, Serializable {
 		Log.d("PRENDA", "DELETE LOCAL "+this.getIdPrenda()+" SERVER "+DataHelper.retrieveServerIdWithLocalId(this.getIdPrenda()));
 		String backup_idPrenda = this.getIdPrenda();
 		String server_idPrenda = DataHelper.retrieveServerIdWithLocalId(backup_idPrenda);
-		// Same swap as in putPrenda. The local id is restored only when DeletePrenda succeeds.
+		// Same swap as in putPrenda.
 		this.setIdPrenda(server_idPrenda);
 		try {
 			ServicePrenda.DeletePrenda(server_idPrenda, "ANDROID",ControllerApplication.INSTANCE.getCurrentUser().getToken());
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.setIdPrenda(backup_idPrenda);
 			return e;
 		}
 		this.setIdPrenda(backup_idPrenda);
