@@ -215,7 +215,10 @@ public class SyncJobsTest extends AppTest {
 		assertEquals("Office", outfits.get(0).getNota());
 		assertTrue(new File(ImageManager.getImageDirectoryPath(app, token(), "10"), outfits.get(0).getImagen()).isFile());
 		assertEquals(2, outfits.get(0).getPrendas().size());
-		for (ModelConjuntoPrenda cp : outfits.get(0).getPrendas()) assertTrue(before.containsKey(cp.getPrenda().getDescripcion()));
+		for (ModelConjuntoPrenda cp : outfits.get(0).getPrendas()) {
+			assertTrue(before.containsKey(cp.getPrenda().getDescripcion()));
+			assertEquals(token(), cp.getUsuario());
+		}
 		ArrayList<ModelFechaNotaConjunto> notes = DataHelper.retrieveFechaNotaConjuntoByIdConjunto(outfits.get(0).getIdConjunto());
 		assertEquals(1, notes.size());
 		assertEquals(DAY.getTimeInMillis() / 1000, notes.get(0).getFecha());

@@ -198,6 +198,7 @@ public class ModelConjuntoPrenda {
         cv.put("WIDTH", this.width);
         cv.put("HEIGHT", this.height);
         cv.put("DESCRIPCION", this.descripcion);
+        cv.put("USUARIO", this.usuario);
         cv.put("ORDEN", this.orden);
         cv.put("FECHA_UPDATE", this.fechaUpdate);
         cv.put("NEEDS_SYNC", this.needsSync);
