@@ -60,7 +60,6 @@ public class ServicePrenda {
 		if (xmlString!=null){
 			cm.setXmlString(xmlString);
 			try {
-				cm.executeHttpPost(String.format(DressAppApiUrl.PRENDA.ADD_CONTAINER,idCont,tipoCont), ADD_SINGLE_LIFETIME);
 				cr = cm.getResult();
 			} catch (Exception e) {
 				e.printStackTrace();
