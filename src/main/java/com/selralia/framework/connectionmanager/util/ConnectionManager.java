@@ -265,11 +265,11 @@ public class ConnectionManager {
 						Log.d("POST PARAM", this.params.get(i).getName() + ":" + this.params.get(i).getValue());
 				}
 				UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
-				entity.setContentType("application/xml");
+				postRequest.addHeader(entity.getContentType());
 				postRequest.setEntity(entity);
 				clearParams();
 			}
-			postRequest.addHeader("Content-Type", "application/xml");
+			if (!postRequest.containsHeader("Content-Type")) postRequest.addHeader("Content-Type", "application/xml");
 			request = postRequest;
 			break;
 		case PUT:
@@ -330,10 +330,13 @@ public class ConnectionManager {
 			sb = new StringBuffer("");
 			String line = "";
 			String NL = System.getProperty("line.separator");
-			while ((line = in.readLine()) != null) {
-				sb.append(line + NL);
+			try {
+				while ((line = in.readLine()) != null) {
+					sb.append(line + NL);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 		}
 
 		StatusLine status = response.getStatusLine();
