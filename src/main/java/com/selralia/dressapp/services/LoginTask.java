@@ -155,12 +155,13 @@ public class LoginTask extends AsyncTask<Object, Object, Exception>{
 		    	if (isFacebookLogin) {
 		    		// Waits until we get a token from facebook.
 		    		while (mFacebookManager.getAccessToken() == null){
-		    			// This wait has no time limit. Interrupts are only logged, so polling
-		    			// continues every 200 ms until a token exists.
+		    			// Polls every 200 ms until a token exists. An interrupt (cancel(true) on the
+		    			// task) ends the login and returns the exception.
 		    			try {
 		    				Thread.sleep(200);
 		    			} catch (InterruptedException e) {
 		    				e.printStackTrace();
+		    				return e;
 		    			}
 		    		}
 		    		// Once we got it, we ask facebook for the mail of the user and we proceed with the login.
