@@ -207,7 +207,7 @@ public class XMLConjunto {
 		xml.setImagen(encodedImage);
 		xml.setExtImagen(conjunto.getExtImagen());
 		xml.setDescripcion(conjunto.getNota());
-		xml.setToken(ControllerApplication.INSTANCE.getCurrentUser().getToken());
+		xml.setToken(userToken);
 		xml.setTipoContenido(1);
 		xml.setPrendas(XMLPrenda.convertPrendasOfConjuntoForPost(context, conjunto.getPrendas()));
 		

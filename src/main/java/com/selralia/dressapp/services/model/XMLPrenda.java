@@ -208,9 +208,9 @@ public class XMLPrenda {
         // Three sizes joined by "|", for example "S|M|L". A null size shows up as the text "null".
         xmlPrenda.setTalla(new StringBuilder().append(prenda.getTalla1()).append("|")
                 .append(prenda.getTalla2()).append("|").append(prenda.getTalla3()).toString());
-        // The request token always comes from the current user, even when the image path used the
-        // guest token.
-        xmlPrenda.setToken(ControllerApplication.INSTANCE.getCurrentUser().getToken());
+        // The request token is the current user's, with the same guest fallback as the image path.
+        xmlPrenda.setToken(ControllerApplication.INSTANCE.getCurrentUser() != null
+                ? ControllerApplication.INSTANCE.getCurrentUser().getToken() : "guest@mail.example");
         return xmlPrenda;
     }
 
