@@ -209,9 +209,8 @@ public class ModelFechaNotaConjunto {
 
     public static ModelFechaNotaConjunto getFechaNotaConjunto(Cursor c) {
         ModelFechaNotaConjunto mfnc = new ModelFechaNotaConjunto();
-        // This is read as an int, so valoracion is never null after a round trip through the
-        // database.
-        mfnc.setValoracion(c.getInt(c.getColumnIndex("VALORACION")));
+        // A NULL rating stays null.
+        mfnc.setValoracion(c.isNull(c.getColumnIndex("VALORACION")) ? null : c.getInt(c.getColumnIndex("VALORACION")));
         mfnc.setFecha(c.getLong(c.getColumnIndex("FECHA")));
         mfnc.setIdConjunto(c.getString(c.getColumnIndex("ID_CONJUNTO")));
         mfnc.setIdFechaNota(c.getString(c.getColumnIndex("ID_CONJUNTO_CALENDARIO")));
@@ -273,6 +272,9 @@ public class ModelFechaNotaConjunto {
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } catch (IOException e) {
+            e.printStackTrace();
+        } catch (NullPointerException e) {
+            // The serializer takes no null text: a note without image, extension or text.
             e.printStackTrace();
         }
 
