@@ -13,8 +13,7 @@ import com.selralia.dressapp.controller.ControllerApplication;
  */
 public class DataHelperMaster {
 	/**
-	 * Stays null in this class. Every query method dereferences it, so it must be assigned before
-	 * use.
+	 * Opened on the application's Context at construction; every query method dereferences it.
 	 */
 	protected OpenHelper openHelper = null;
 	protected SQLiteDatabase writableDB = null, readableDB = null;
@@ -35,6 +34,7 @@ public class DataHelperMaster {
 	 * overwritten right away by updateLocaleSelect.
 	 */
 	public DataHelperMaster() {
+		this.openHelper = new OpenHelper(ControllerApplication.INSTANCE.getApp());
 		this.onlyLocaleSelect = "LOCALE='"
 				+ ControllerApplication.INSTANCE.getCurrentLocale() + "'";
 		this.localeSelect = " AND " + onlyLocaleSelect;
