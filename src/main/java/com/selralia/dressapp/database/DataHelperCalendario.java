@@ -31,10 +31,10 @@ public class DataHelperCalendario extends DataHelperMaster {
 
 		readableDB = openHelper.getReadableDatabase();
 
-		long timestamp = cal.getTimeInMillis();
+		long timestamp = cal.getTimeInMillis() / 1000;
 
-		// FECHA must equal the millisecond value exactly, so stored dates have to be rounded the
-		// same way to be found.
+		// FECHA holds the day in seconds and must equal this value exactly, so stored dates have to
+		// be rounded the same way to be found.
 		String select = "FECHA == " + timestamp
 				+ userSelect + activeSelect;
 
@@ -155,9 +155,9 @@ public class DataHelperCalendario extends DataHelperMaster {
 	 */
 	public synchronized int deleteFechaNotaConjuntoByIdConjunto(
 			String idConjunto) {
-		writableDB = openHelper.getWritableDatabase();
-
 		ArrayList<ModelFechaNotaConjunto> fechas = retrieveFechaNotaConjuntoByIdConjunto(idConjunto);
+
+		writableDB = openHelper.getWritableDatabase();
 
 		int deleted = 0;
 
@@ -227,8 +227,8 @@ public class DataHelperCalendario extends DataHelperMaster {
 	/**
 	 * Upsert keyed by ID_CONJUNTO_CALENDARIO. The row is always reactivated. Local edits
 	 * (updatedFromServer false) are flagged for sync and server data is not. First backup is set
-	 * only when a local edit is inserted, and an update always clears it. Returns the updated row
-	 * count, or the new rowid from insert (-1 on insert error).
+	 * only when a local edit is inserted; a local update keeps it and a server one clears it.
+	 * Returns the updated row count, or the new rowid from insert (-1 on insert error).
 	 */
 	public synchronized long insertOrUpdateFechaNotaConjunto(
 			ModelFechaNotaConjunto f, boolean updatedFromServer) {
@@ -245,7 +245,7 @@ public class DataHelperCalendario extends DataHelperMaster {
 		f.setActive(true);
 		f.setNeedsSync(!updatedFromServer);
 		if (c.getCount() > 0) {
-			f.setFirstBackup(false);
+			f.setFirstBackup(f.isFirstBackup() && !updatedFromServer);
 			ret = writableDB.update("conjunto_calendario",
 					f.getContentValues(), select, selectArgs);
 		} else {
