@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.selralia.dressapp.controller.ControllerApplication;
+import com.selralia.dressapp.database.DataHelper;
+import com.selralia.dressapp.model.ModelUsuario;
 import com.selralia.dressapp.server.DressAppServer;
 import com.selralia.dressapp.services.ServiceContenedor;
 import com.selralia.dressapp.services.ServiceUsuario;
@@ -129,6 +131,22 @@ public class AccountJobsTest extends AppTest {
 		RuntimeEnvironment.getApplication().onCreate();
 		assertEquals(token, ControllerApplication.INSTANCE.getCurrentUser().getToken());
 		assertEquals(ServiceUsuario.Login("bea@mail.example", "my pass#1").getContenedores().get(0).getIdContenedor(),
+				ControllerApplication.INSTANCE.getCurrentUser().getContenedores().get(0).getToken());
+	}
+
+	@Test
+	public void loginStoresAWardrobeNewToAUserKnownHere() throws Exception {
+		registered("gala@mail.example", "pass1");
+		usedDevice();
+		// The user is stored on this device, but not the wardrobe the server gives now.
+		ModelUsuario known = new ModelUsuario();
+		known.setEmail("gala@mail.example");
+		known.setToken(ServiceUsuario.GetUserStatus("gala@mail.example").getToken());
+		DataHelper.insertOrUpdateUser(known);
+		ActivityLogin login = loginWith("gala@mail.example", "pass1", R.id.loginButton);
+		until(() -> login.isFinishing());
+		RuntimeEnvironment.getApplication().onCreate();
+		assertEquals(ServiceUsuario.Login("gala@mail.example", "pass1").getContenedores().get(0).getIdContenedor(),
 				ControllerApplication.INSTANCE.getCurrentUser().getContenedores().get(0).getToken());
 	}
 

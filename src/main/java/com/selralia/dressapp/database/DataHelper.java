@@ -1277,6 +1277,10 @@ public class DataHelper {
                         + cont.getToken() + "'";
                 ret = writableDB.update("contenedor",
                         cont.getContentValues(), selectCont, null);
+                if (ret == 0) {
+                    ret = writableDB.insert("contenedor", null,
+                            cont.getContentValues());
+                }
             }
         }
         c.close();

@@ -30,9 +30,12 @@ public class DataHelperUser extends DataHelperMaster {
             ArrayList<ModelContenedor> contenedoresLocales = user.getContenedores();
             for (ModelContenedor cont : contenedoresLocales) {
                 String cond = "TOKEN_CONTENEDOR = ?";
-                // Contenedores are matched by their own token, not the user's. Only contenedores
-                // already stored are updated; none are inserted on this path.
+                // Contenedores are matched by their own token, not the user's. One not stored yet
+                // is inserted.
                 ret = writableDB.update("contenedor", cont.getContentValues(), cond, new String[]{String.valueOf(cont.getToken())});
+                if (ret == 0) {
+                    ret = writableDB.insert("contenedor", null, cont.getContentValues());
+                }
             }
         } else {
             ret = writableDB.insert("usuarios", null, user.getContentValues());
