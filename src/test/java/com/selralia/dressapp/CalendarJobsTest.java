@@ -222,5 +222,7 @@ public class CalendarJobsTest extends AppTest {
 		for (ModelFechaNotaConjunto entry : february) {
 			assertTrue(entry.getFecha() == secondsOf(2021, Calendar.FEBRUARY, 1) || entry.getFecha() == secondsOf(2021, Calendar.FEBRUARY, 28));
 		}
+		// The day lookup finds the entry of that day too
+		assertEquals("" + Calendar.FEBRUARY + 28, DataHelper.retrieveFechaNotaConjuntoByDay(new GregorianCalendar(2021, Calendar.FEBRUARY, 28, 15, 0)).getIdFechaNota());
 	}
 }

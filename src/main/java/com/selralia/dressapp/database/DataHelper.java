@@ -523,7 +523,7 @@ public class DataHelper {
         ModelFechaNotaConjunto mfnc = new ModelFechaNotaConjunto();
         TimeUtils.roundCalendarDay(cal);
         readableDB = openHelper.getReadableDatabase();
-        long timestamp = cal.getTimeInMillis();
+        long timestamp = cal.getTimeInMillis() / 1000;
         String select = "FECHA == " + timestamp + userSelect
                 + activeSelect;
         Cursor c = readableDB.query("conjunto_calendario", null,
