@@ -251,6 +251,7 @@ public class DataHelper {
     }
 
     public static synchronized ArrayList<ModelTemporadaPrenda> retrieveTemporadas() {
+        temporadas = new ArrayList<ModelTemporadaPrenda>();
         readableDB = openHelper.getReadableDatabase();
         Cursor c = readableDB.query("prenda_temporada", null,
                 "ID_TEMPORADA != 4" + localeSelect, null,
