@@ -27,9 +27,9 @@ public class DataHelperPrendas extends DataHelperMaster {
 		} else {	
 			writableDB = openHelper.getWritableDatabase();
 			prenda.setNeedsSynchronize(!updatedFromServer);
-			// Any update clears the first-backup flag. A garment that has been updated once will
-			// therefore be queued for sync when it is deleted.
-			prenda.setFirstBackup(false);
+			// A local update keeps the first-backup flag, so a garment never uploaded is still posted;
+			// an update from the server clears it.
+			prenda.setFirstBackup(prenda.isFirstBackup() && !updatedFromServer);
 			int ret = writableDB.update("prenda", prenda.getContentValues(), "ID_PRENDA=?",
 					new String[] { String.valueOf(prenda.getIdPrenda()) });
 			writableDB.close();
