@@ -192,7 +192,7 @@ public class DatabaseHelperMarcas extends DataHelperMaster {
 				for (int marcaId : idMarcas)
 				{
 					ModelMarca marca = retrieveMarca(marcaId + "");
-					insertMarcaUsuario(marca, token);
+					if (marca != null) insertMarcaUsuario(marca, token);
 				}
 			}
 
