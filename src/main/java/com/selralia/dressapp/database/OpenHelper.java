@@ -1104,6 +1104,12 @@ public class OpenHelper extends SQLiteOpenHelper {
 		String targetPath;
 		BitmapFactory.Options op = new BitmapFactory.Options();
 		op.inSampleSize = inSampleSize;
+		if (inSampleSize > 1) {
+			bmp.recycle();
+			is.close();
+			is = assets.open(DEFAULT_CLOTHES_PATH + path);
+			bmp = BitmapFactory.decodeStream(is, null, op);
+		}
 		// Each call gets a new target path, so inserting the same asset twice makes two files and
 		// two rows.
 		targetPath = ImageManager.getNewImagePath(context, ControllerApplication.GUEST_TOKEN, idCategoria);
