@@ -530,7 +530,7 @@ public class DataHelper {
         Cursor c = readableDB.query("conjunto_calendario", null,
                 select, null, null, null, null);
         if (c != null && c.moveToFirst()) {
-            mfnc.setValoracion(c.getInt(c.getColumnIndex("VALORACION")));
+            mfnc.setValoracion(c.isNull(c.getColumnIndex("VALORACION")) ? null : c.getInt(c.getColumnIndex("VALORACION")));
             mfnc.setFecha(c.getLong(c.getColumnIndex("FECHA")));
             mfnc.setIdConjunto(c.getString(c.getColumnIndex("ID_CONJUNTO")));
             mfnc.setIdFechaNota(c.getString(c
@@ -563,7 +563,7 @@ public class DataHelper {
         Cursor c = readableDB.query("conjunto_calendario", null,
                 select, null, null, null, null);
         if (c != null && c.moveToFirst()) {
-            mfnc.setValoracion(c.getInt(c.getColumnIndex("VALORACION")));
+            mfnc.setValoracion(c.isNull(c.getColumnIndex("VALORACION")) ? null : c.getInt(c.getColumnIndex("VALORACION")));
             mfnc.setFecha(c.getLong(c.getColumnIndex("FECHA")));
             mfnc.setIdConjunto(c.getString(c.getColumnIndex("ID_CONJUNTO")));
             mfnc.setIdFechaNota(c.getString(c
@@ -598,7 +598,7 @@ public class DataHelper {
         if (c != null) {
             while (c.moveToNext()) {
                 ModelFechaNotaConjunto mfnc = new ModelFechaNotaConjunto();
-                mfnc.setValoracion(c.getInt(c.getColumnIndex("VALORACION")));
+                mfnc.setValoracion(c.isNull(c.getColumnIndex("VALORACION")) ? null : c.getInt(c.getColumnIndex("VALORACION")));
                 mfnc.setFecha(c.getLong(c.getColumnIndex("FECHA")));
                 mfnc.setIdConjunto(c.getString(c.getColumnIndex("ID_CONJUNTO")));
                 mfnc.setIdFechaNota(c.getString(c
@@ -684,7 +684,7 @@ public class DataHelper {
         if (c != null) {
             while (c.moveToNext()) {
                 ModelFechaNotaConjunto mfnc = new ModelFechaNotaConjunto();
-                mfnc.setValoracion(c.getInt(c.getColumnIndex("VALORACION")));
+                mfnc.setValoracion(c.isNull(c.getColumnIndex("VALORACION")) ? null : c.getInt(c.getColumnIndex("VALORACION")));
                 mfnc.setFecha(c.getLong(c.getColumnIndex("FECHA")));
                 mfnc.setIdConjunto(c.getString(c.getColumnIndex("ID_CONJUNTO")));
                 mfnc.setIdFechaNota(c.getString(c
@@ -1411,7 +1411,7 @@ public class DataHelper {
         if (c != null) {
             while (c.moveToNext()) {
                 ModelFechaNotaConjunto mfnc = new ModelFechaNotaConjunto();
-                mfnc.setValoracion(c.getInt(c.getColumnIndex("VALORACION")));
+                mfnc.setValoracion(c.isNull(c.getColumnIndex("VALORACION")) ? null : c.getInt(c.getColumnIndex("VALORACION")));
                 mfnc.setFecha(c.getLong(c.getColumnIndex("FECHA")));
                 mfnc.setIdConjunto(c.getString(c.getColumnIndex("ID_CONJUNTO")));
                 mfnc.setIdFechaNota(c.getString(c
