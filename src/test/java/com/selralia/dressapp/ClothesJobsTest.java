@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -371,6 +372,25 @@ public class ClothesJobsTest extends AppTest {
 		c.pause().resume();
 		filled(c.get());
 		assertTrue(!row.getPrendas().contains(tapped));
+	}
+
+	@Test
+	@Config(qualifiers = "en")
+	public void detailShowsTheClothOnADeviceSetToALanguageOnlyAndAfterTurning() throws Exception {
+		ActivityController<ActivityClothDetail> dc = detail(main().get(), R.id.listLower, 0);
+		String price = dc.get().prendas.get(0).getPrecio() + "|";
+		assertEquals(price, ((TextView) page(dc.get()).findViewById(R.id.textViewPrice)).getText() + "|");
+
+		// Turned on its side, the screen is made again from the pages the pager kept.
+		dc.recreate();
+		ViewPager pager = (ViewPager) dc.get().findViewById(R.id.horizontal_pager);
+		until(() -> pager.getAdapter() != null);
+		String shown = "";
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View v = pager.getChildAt(i).findViewById(R.id.textViewPrice);
+			if (v != null) shown += ((TextView) v).getText() + "|";
+		}
+		assertTrue(shown, shown.contains(price));
 	}
 
 	/** Enters multiselect, taps the first tiles of the shoes row and presses OK. */

@@ -20,18 +20,24 @@ public class DetailClothFragment extends Fragment {
 	public DetailClothFragment() {}
 
 	/**
-	 * The cloth is kept only in a field, not in arguments, so an instance recreated through the
-	 * empty constructor has a null prenda.
+	 * The cloth also goes in the arguments, so a page the pager restores through the empty
+	 * constructor gets it back.
 	 */
 	public DetailClothFragment(ModelPrenda prenda){
 		super();
 		this.prenda = prenda;
+		Bundle args = new Bundle();
+		args.putSerializable("prenda", prenda);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
+		if (getArguments() != null) {
+			this.prenda = (ModelPrenda) getArguments().getSerializable("prenda");
+		}
 		this.innerView = new DetailClothLayout(getActivity(), this.prenda);
 		return this.innerView;
 	}

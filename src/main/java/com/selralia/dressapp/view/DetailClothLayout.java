@@ -29,12 +29,14 @@ import java.util.Locale;
 public class DetailClothLayout extends LinearLayout implements TemplatableActivity {
 
 	/**
-	 * Static, so every instance shares these views; each new layout overwrites them with its own.
+	 * The brand and category views are static, so every instance shares them; each new layout
+	 * overwrites them with its own. The label and price are each layout's own, for its animation
+	 * listeners to show.
 	 */
 	private static final String LOG_TAG = DetailClothLayout.class.getSimpleName();
 
-	static TextView mTextEtiqueta;
-	static TextView mTextPrecio;
+	TextView mTextEtiqueta;
+	TextView mTextPrecio;
 	static TextView textMarca;
 	static ImageView imageViewCategory = null;
 
@@ -125,9 +127,12 @@ public class DetailClothLayout extends LinearLayout implements TemplatableActivi
 			
 			// The symbol comes from the default locale's currency. Currency.getInstance throws
 			// IllegalArgumentException when that locale's country is not a supported ISO 3166
-			// code.
-			Currency currency = Currency.getInstance(Locale.getDefault());
-			String currencySimbol = currency.getSymbol();
+			// code, as for a locale of a language only: the price then shows without a symbol.
+			String currencySimbol = "";
+			try {
+				currencySimbol = Currency.getInstance(Locale.getDefault()).getSymbol();
+			} catch (IllegalArgumentException e) {
+			}
 			
 			// The symbol is appended after the amount, for example "25€"; a null price shows as
 			// "0" plus the symbol.
