@@ -175,6 +175,21 @@ public class OutfitJobsTest extends AppTest {
 	}
 
 	@Test
+	public void aTurnedDetailShowsItsOutfitAgain() throws Exception {
+		String id = layout(newOutfit()).getConjunto().getIdConjunto();
+		lastDetail.recreate();
+		ActivityOutfitDetail again = lastDetail.get();
+		until(() -> again.getPager().getAdapter() != null);
+		DetailOutfitLayout shown = null;
+		for (int i = 0; i < again.getPager().getChildCount(); i++) {
+			View page = again.getPager().getChildAt(i);
+			if (page instanceof ViewGroup && ((ViewGroup) page).getChildAt(0) instanceof DetailOutfitLayout) shown = (DetailOutfitLayout) ((ViewGroup) page).getChildAt(0);
+		}
+		assertEquals(id, shown.getConjunto().getIdConjunto());
+		assertEquals(2, shown.getChildCount());
+	}
+
+	@Test
 	public void deletesAreSoftAndOnlyWhatTheServerHasWaitsToSync() {
 		save("new");
 		ModelConjunto synced = save("synced");

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.selralia.dressapp.database.DataHelper;
 import com.selralia.dressapp.model.ModelConjunto;
 import com.selralia.dressapp.view.DetailOutfitLayout;
 
@@ -15,18 +16,26 @@ public class DetailOutfitFragment extends Fragment {
 	private ModelConjunto conjunto;
 	
 	/**
-	 * The only constructor; the outfit is held in a field, not in arguments, and onCreateView
-	 * builds the layout from it.
+	 * Used when the pager restores its pages: the outfit is read again by the id in the arguments.
 	 */
+	public DetailOutfitFragment() {
+	}
+
 	public DetailOutfitFragment(ModelConjunto conjunto) {
 		super();
 		this.conjunto = conjunto;
+		Bundle args = new Bundle();
+		args.putString("idConjunto", conjunto.getIdConjunto());
+		setArguments(args);
 	}
 	
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (conjunto == null) {
+			conjunto = DataHelper.retrieveConjuntoById(getArguments().getString("idConjunto"));
+		}
 		this.innerView = new DetailOutfitLayout(getActivity(), conjunto);
 		return innerView;
 	}
