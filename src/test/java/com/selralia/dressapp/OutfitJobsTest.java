@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -31,12 +36,14 @@ import com.selralia.dressapp.widget.HorizontalListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -136,7 +143,7 @@ public class OutfitJobsTest extends AppTest {
 		shadowOf(detail).receiveResult(editNote, shadowOf(note).getResultCode(), shadowOf(note).getResultIntent());
 	}
 
-	static File image(Activity a, String name) {
+	static File image(Context a, String name) {
 		return new File(ImageManager.getImageDirectoryPath(a, ControllerApplication.INSTANCE.getCurrentUser().getToken(), "10"), name);
 	}
 
@@ -172,6 +179,32 @@ public class OutfitJobsTest extends AppTest {
 		assertFalse(((PopupWindow) hint.get(again)).isShowing());
 		tap(shown, shown.getChildAt(0));
 		assertEquals(0, shadowOf(again).getNextStartedActivity().getIntExtra("listPosition", -1));
+	}
+
+	@Test
+	public void scrolledListShowsEachOutfitsOwnImage() throws Exception {
+		StartTest.launch();
+		for (int i = 0; i < 12; i++) {
+			ModelConjunto outfit = save("o" + i);
+			if (i < 6) {
+				outfit.setImagen("o" + i + ".png");
+				DataHelper.insertOrUpdateConjunto(outfit, false);
+				FileOutputStream out = new FileOutputStream(image(RuntimeEnvironment.getApplication(), outfit.getImagen()));
+				Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.close();
+			}
+		}
+		GridView grid = (GridView) outfits().findViewById(R.id.conjuntosGridView);
+		until(() -> grid.getChildCount() == 6 && ((ImageView) grid.getChildAt(5).findViewById(R.id.outfit_image)).getDrawable() != null);
+		for (int i = 0; i <= 8; i++) touch(grid, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 30, grid.getHeight() - 10 - i * 30);
+		touch(grid, MotionEvent.ACTION_UP, 30, grid.getHeight() - 250);
+		idleFor(1000);
+		// the last six, which have no image yet, are shown in rows reused from the first six
+		assertEquals(6, grid.getFirstVisiblePosition());
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			Drawable shown = ((ImageView) grid.getChildAt(i).findViewById(R.id.outfit_image)).getDrawable();
+			assertTrue(shown == null || ((BitmapDrawable) shown).getBitmap() == null);
+		}
 	}
 
 	@Test

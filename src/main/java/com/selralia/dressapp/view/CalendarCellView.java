@@ -92,6 +92,10 @@ public class CalendarCellView extends RelativeLayout implements TemplatableActiv
 		{
 			day.setTextColor(getResources().getColor(R.color.red));
 		}
+		else
+		{
+			day.setTextColor(getResources().getColor(R.color.standard_body));
+		}
 		
 		int cellMonth = data.get(Calendar.MONTH);
 		// Both months are 0-based Calendar.MONTH values. This replaces the normal background set

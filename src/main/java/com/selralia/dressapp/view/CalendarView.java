@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.androidquery.AQuery;
 import com.selralia.dressapp.R;
 import com.selralia.dressapp.controller.ControllerTheme;
 import com.selralia.dressapp.interfaces.TemplatableActivity;
@@ -232,6 +233,11 @@ public class CalendarView extends LinearLayout implements TemplatableActivity
 			{
 				((CalendarCellView) convertView).setData(getItem(position));
 				((CalendarCellView) convertView).setConjuntoFecha(conjuntoFecha);
+				// A reused cell drops the image and background of the day it showed, then shows its
+				// new day.
+				new AQuery(convertView).id(R.id.cellImage).clear();
+				((CalendarCellView) convertView).applyTemplateResources();
+				((CalendarCellView) convertView).setViews();
 			}
 
 			return convertView;

@@ -92,6 +92,9 @@ public class ConjuntoAdapter extends BaseAdapter {
 			// loads.
 			aq.id(R.id.outfit_image).progress(R.id.progressBar).image(file, false, width, null);
 
+		} else {
+			// A reused row drops the image of the outfit it showed before.
+			new AQuery(convertView).id(R.id.outfit_image).clear();
 		}
 
 		((SingleOutfitLayout)convertView).setOnClickListener(new View.OnClickListener() {
