@@ -35,7 +35,7 @@ public class ImageManager {
     private static final String LOG_TAG = "ImageManager";
     private static final String DRESSAPP_INTERNAL_DIR_PATH = "/images/";
     private static final String DRESSAPP_EXTERNAL_DIR_PATH = "/Android/data/com.selralia.dressapp/images/";
-    private static final String DRESSAPP_V101_OLD_PATH_INTERNAL = "Dressapp/images";
+    private static final String DRESSAPP_V101_OLD_PATH_INTERNAL = "/Dressapp/images";
     private static final String DRESSAPP_V101_OLD_PATH_EXTERNAL = "/Android/data/com.selralia.dressapp/files/Dressapp/images";
     /**
      * These fields are shared by every static call and are overwritten by each one, so they only

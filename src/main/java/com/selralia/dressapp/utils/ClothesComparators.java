@@ -29,9 +29,9 @@ public class ClothesComparators {
 
 	private Comparator<ModelPrenda> currentComparator = null;
 	/**
-	 * Starts as 1 even though the constructor sets the date comparator.
+	 * Starts as 2, the date comparator the constructor sets.
 	 */
-	private int currentComparatorType = 1;
+	private int currentComparatorType = 2;
 	private boolean mustShowClothesLabels = false;
 	
 	private Calendar mCalendar;

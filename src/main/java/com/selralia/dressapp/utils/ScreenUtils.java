@@ -13,11 +13,11 @@ public class ScreenUtils {
 
     public static float dipToPixels(int dipValue) { 
         DisplayMetrics metrics = ControllerApplication.INSTANCE.getApp().getResources().getDisplayMetrics();
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, dipValue, metrics);
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, metrics);
     }
     
     public static float pixelsToDip(int pixelsValue) { 
         DisplayMetrics metrics = ControllerApplication.INSTANCE.getApp().getResources().getDisplayMetrics();
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pixelsValue, metrics);
+        return pixelsValue / metrics.density;
     }
 }

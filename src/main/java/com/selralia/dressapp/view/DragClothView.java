@@ -143,6 +143,7 @@ public class DragClothView extends FrameLayout {
 	 */
 	@Override
 	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
 		disableEditMode();
 	}
 

@@ -97,7 +97,7 @@ public class DressappTextView extends TextView {
 	    // canvas.
 	    canvas.save();
 	    if(rotate)
-	    	canvas.rotate(45, getTop(), getLeft());
+	    	canvas.rotate(45, 0, 0);
 	    super.onDraw(canvas);
 	    canvas.restore();
 	}
