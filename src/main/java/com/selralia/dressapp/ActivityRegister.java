@@ -94,6 +94,7 @@ public class ActivityRegister extends Activity implements OnLoginFinished {
 
 		Context context;
 		ProgressDialog dialog;
+		boolean inactiveUser;
 
 		public RegisterTask(Context activity) {
 			this.context = activity;
@@ -152,40 +153,19 @@ public class ActivityRegister extends Activity implements OnLoginFinished {
 				break;
 
 			case 1:
-				// Existing user: if not active yet, activate it through EditUser.
+				// Existing user, active or not: the token the status check hands out is no proof of
+				// owning the e-mail, so no password is set with it here.
 
 				int status = isAvailable.getIsActive();
-				String token = isAvailable.getToken();
 
-				// An inactive account is activated with the server token and the newly entered
-				// password.
+				// An inactive account is reported as registered too, without the login attempt an
+				// active one gets; its owner gets in through the password recovery.
 				if(status == 0){
-
-					sendedUser = new XMLUsuario();
-					sendedUser.setToken(token);
-					sendedUser.setPassword(passText);
-					sendedUser.setDevice("ANDROID");
-
-
-					// activate user!
-					try{
-						loginResponse = ServiceUsuario.EditUser(sendedUser);
-					}catch(Exception e){
-						loginError = e;
-						return loginError;
-					}
-					// TODO: mejorar el control de errores.
-					if(loginResponse.getErrorCode() != 0){
-						loginError = new Exception(getString(R.string.error_email_format));
-						return loginError;
-					}
-
-				}else{
-					// Ya se ha registrado un usuario con el mismo correo electrónico que se está registrando.
-					loginError = new Exception(getString(R.string.error_registered_user));
-					return loginError;
-				} 
-				break;
+					inactiveUser = true;
+				}
+				// Ya se ha registrado un usuario con el mismo correo electrónico que se está registrando.
+				loginError = new Exception(getString(R.string.error_registered_user));
+				return loginError;
 
 			default:
 				break;
@@ -206,12 +186,12 @@ public class ActivityRegister extends Activity implements OnLoginFinished {
 				if(text == null || text.equalsIgnoreCase("")){
 					text = getString(R.string.error_connection);
 				}else{
-					// The message text is the only signal from doInBackground. It must equal the
+					// The message text is the signal from doInBackground. It must equal the
 					// error_registered_user string exactly, or this case falls through to the
 					// toast. When it matches, an account that is already active still gets a login
-					// attempt with the entered credentials.
-					if(text.equals(getString(R.string.error_registered_user))){
-						// the  user registered but not activated is trying to register.
+					// attempt with the entered credentials; one not activated yet gets the toast.
+					if(text.equals(getString(R.string.error_registered_user)) && !inactiveUser){
+						// the  user registered and activated is trying to register.
 						isRegisteredUser = true;
 						LoginTask loginTask = new LoginTask(context, userText, passText, ActivityRegister.this, false);
 						loginTask.execute();
@@ -259,7 +239,7 @@ public class ActivityRegister extends Activity implements OnLoginFinished {
 			// After an existing account was detected, any login error that has a message is shown
 			// as the registered-user text.
 			if(isRegisteredUser){
-				// the  user registered but not activated is trying to register.
+				// the  user registered and activated is trying to register.
 				text = getString(R.string.error_registered_user);
 			}
 		}

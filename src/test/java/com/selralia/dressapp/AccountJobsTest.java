@@ -246,10 +246,13 @@ public class AccountJobsTest extends AppTest {
 		until(() -> register.isFinishing());
 		assertEquals(ServiceUsuario.GetUserStatus("hana@mail.example").getToken(), ControllerApplication.INSTANCE.getCurrentUser().getToken());
 
-		// An account without a password is activated with the one registered.
+		// An account not activated yet is reported as registered; no password is set for it here.
 		ActivityRegister again = Robolectric.buildActivity(ActivityRegister.class).setup().get();
+		int shown = ShadowToast.shownToastCount();
 		register(again, "ines@mail.example", "ines@mail.example", "pw");
-		until(() -> again.isFinishing());
-		assertEquals(0, ServiceUsuario.Login("ines@mail.example", "pw").getErrorCode());
+		until(() -> ShadowToast.shownToastCount() > shown);
+		assertEquals(again.getString(R.string.error_registered_user), toast());
+		assertFalse(again.isFinishing());
+		assertEquals(1, ServiceUsuario.Login("ines@mail.example", "pw").getErrorCode());
 	}
 }
