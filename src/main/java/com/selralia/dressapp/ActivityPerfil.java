@@ -35,6 +35,7 @@ import com.selralia.dressapp.services.model.XMLUsuario;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class ActivityPerfil extends ActivityMenu {
 
@@ -234,8 +235,10 @@ public class ActivityPerfil extends ActivityMenu {
 
 		private ProgressDialog mProgressDialog;
 		private boolean mUnrecoverableError;
-		private boolean mRecoverableError;
-		int downloadedItems;
+		// Set and counted by the download callbacks on the main thread and by the known items on
+		// this task's thread, and read by its wait loop.
+		private volatile boolean mRecoverableError;
+		AtomicInteger downloadedItems = new AtomicInteger();
 		int totalItems;
 		private ArrayList<File> mFileRecord;
 
@@ -333,7 +336,7 @@ public class ActivityPerfil extends ActivityMenu {
 									// Each callback counts once whether the file arrived or not,
 									// so the wait loop below can finish after a failed download
 									// too.
-									downloadedItems++;
+									downloadedItems.incrementAndGet();
 								}
 							};
 							aq.download(url, imageFile, cb);
@@ -344,7 +347,7 @@ public class ActivityPerfil extends ActivityMenu {
 							prenda.setIdPrenda(newId);
 							prenda.setActive(true);
 							prenda.setImagen(oldPrenda.getImagen().substring(oldPrenda.getImagen().lastIndexOf("/")+1,oldPrenda.getImagen().length()));
-							downloadedItems++;
+							downloadedItems.incrementAndGet();
 						}
 					}
 					// The conjuntos are rebuilt from the XML container, so index i here matches
@@ -372,7 +375,7 @@ public class ActivityPerfil extends ActivityMenu {
 									} else {
 										mRecoverableError = true;
 									}
-									downloadedItems++;
+									downloadedItems.incrementAndGet();
 								}
 							};
 							aq.download(url, imageFile, cb);
@@ -383,7 +386,7 @@ public class ActivityPerfil extends ActivityMenu {
 							conjunto.setIdConjunto(newId);
 							conjunto.setImagen(oldConjunto.getImagen().substring(oldConjunto.getImagen().lastIndexOf("/")+1,oldConjunto.getImagen().length()));
 							conjunto.setActive(true);
-							downloadedItems++;
+							downloadedItems.incrementAndGet();
 						}
 						ArrayList<ModelFechaNotaConjunto> fechas = ModelFechaNotaConjunto.convertXMLtoModel(conjuntoXML.getNotas());
 						for(ModelFechaNotaConjunto fecha : fechas){
@@ -396,7 +399,7 @@ public class ActivityPerfil extends ActivityMenu {
 					// download ends the wait early. With 3 prendas and 2 conjuntos, totalItems is
 					// 5 and the loop exits once downloadedItems reaches 5. With both lists empty
 					// it exits at once.
-					while(downloadedItems < totalItems && !mRecoverableError){
+					while(downloadedItems.get() < totalItems && !mRecoverableError){
 						try {
 							Thread.sleep(100);
 						} catch (InterruptedException e) {
