@@ -39,6 +39,8 @@ public class ActivityCamera extends DressAppActivity implements TemplatableActiv
     static FrameLayout preview;
 	private Camera mCamera;
     private CameraPreview mPreview;
+    /** Set from a capture until the camera is opened again: it takes one picture at a time. */
+    private boolean takingPicture;
     /**
      * Static, so the background save reads the last value set by the segment listener or the
      * intent. The values are 0 upper, 1 lower, 2 shoe and 3 accessory.
@@ -123,7 +125,8 @@ public class ActivityCamera extends DressAppActivity implements TemplatableActiv
     }
     
     public void getPicture(View v){
-    	if(mCamera != null){
+    	if(mCamera != null && !takingPicture){
+    		takingPicture = true;
     		mCamera.takePicture(null, null, jpegCallback);
     	}
     }
@@ -177,6 +180,10 @@ public class ActivityCamera extends DressAppActivity implements TemplatableActiv
     			mtx.postRotate(90);
     			tempBitmap = Bitmap.createBitmap(tempBitmap, 0, 0, tempW, tempH, mtx, true);
     		}
+    		// The photo goes back in the result Intent, which the binder holds to about 1 MB: its
+    		// longer side is brought down to the one the crop screen decodes it at anyway.
+    		float fit = Math.min(1f, (float) ActivityCrop.MAX_SIDE / Math.max(tempW, tempH));
+    		tempBitmap = Bitmap.createScaledBitmap(tempBitmap, Math.round(tempBitmap.getWidth() * fit), Math.round(tempBitmap.getHeight() * fit), true);
     		
     		byte[] bitmapData = null;
     		
@@ -220,13 +227,30 @@ public class ActivityCamera extends DressAppActivity implements TemplatableActiv
     
     
     /**
-     * Released on every pause so other apps can use the camera. It is only opened again in
-     * onCreate, so after a pause mCamera is null and taking pictures is disabled.
+     * Released on every pause so other apps can use the camera; onResume opens it again.
      */
     @Override
     protected void onPause() {
         super.onPause();
         releaseCamera();
+    }
+
+    /**
+     * A camera released by onPause is opened again and shown in a new preview; a picture it was
+     * taking is not delivered, so another can be taken.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mCamera == null && mPreview != null) {
+            mCamera = getCameraInstance();
+            if (mCamera != null) {
+                preview.removeView(mPreview);
+                mPreview = new CameraPreview(this, mCamera);
+                preview.addView(mPreview);
+                takingPicture = false;
+            }
+        }
     }
     
     private void releaseCamera(){

@@ -34,7 +34,7 @@ public class ActivityCrop extends DressAppActivity {
 	/**
 	 * Larger images are decoded at a power-of-two subsample so their longer side fits this.
 	 */
-	private static final int MAX_SIDE = 2048;
+	static final int MAX_SIDE = 2048;
 
 	private CropView cropView;
 

@@ -238,6 +238,15 @@ public class ClothesJobsTest extends AppTest {
 	}
 
 	@Test
+	public void cameraComesBackAfterTheScreenWasLeft() throws Exception {
+		ActivityController<ActivityCamera> c = Robolectric.buildActivity(ActivityCamera.class).setup();
+		c.pause().resume();
+		c.get().findViewById(R.id.camera_IV_takePhotoIcon).performClick();
+		until(c.get()::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(c.get()).getResultCode());
+	}
+
+	@Test
 	public void addClothFromTheGallery() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false);
 		ActivityController<ActivityMain> c = main();
