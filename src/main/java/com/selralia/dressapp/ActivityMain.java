@@ -80,8 +80,9 @@ public class ActivityMain extends ActivityMenu {
     @Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// fragment is only set after the window first gains focus.
-		fragment.onActivityResult(requestCode, resultCode, data);
+		// fragment is only set after the window first gains focus: a result that comes before,
+		// to a screen built again, finds no gallery to take it and is dropped.
+		if (fragment != null) fragment.onActivityResult(requestCode, resultCode, data);
 	}
 
 	private void setMultiselect(boolean on) {

@@ -247,6 +247,16 @@ public class ClothesJobsTest extends AppTest {
 	}
 
 	@Test
+	public void photoReachingAClothesScreenBuiltAgain() throws Exception {
+		// Built again while the camera was open, the screen gets the photo before it resumes.
+		ActivityController<ActivityMain> c = Robolectric.buildActivity(ActivityMain.class, StartTest.launch()).create().start();
+		shadowOf(c.get()).callOnActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("data", jpeg()));
+		c.resume().visible();
+		c.get().onWindowFocusChanged(true);
+		filled(c.get());
+	}
+
+	@Test
 	public void addClothFromTheGallery() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false);
 		ActivityController<ActivityMain> c = main();
