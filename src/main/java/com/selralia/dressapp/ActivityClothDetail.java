@@ -217,6 +217,10 @@ public class ActivityClothDetail extends DressAppActivity implements View.OnClic
 	}
 
 public void onClick(View v) {
+	// prendas stays null until FillPagerAsyncTask has loaded it; taps before that are ignored.
+	if (this.prendas == null) {
+		return;
+	}
 	Intent intent = new Intent();
 		// Acts on the cloth of the visible page, not on listPosition.
 		int screen = this.pager.getCurrentItem();

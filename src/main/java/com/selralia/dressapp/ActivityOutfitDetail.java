@@ -270,6 +270,11 @@ public class ActivityOutfitDetail extends DressAppActivity implements View.OnCli
 
 	@Override
 	public void onClick(View v) {
+		// conjuntos stays null until FillPagerAsyncTask has loaded it; taps before that are
+		// ignored.
+		if (conjuntos == null) {
+			return;
+		}
 		int screen = pager.getCurrentItem();
 		final ModelConjunto currentConjunto = conjuntos.get(screen);
 		Intent i;

@@ -1,6 +1,7 @@
 package com.selralia.dressapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -348,6 +350,22 @@ public class ClothesJobsTest extends AppTest {
 		assertTrue(new File(ImageManager.getPrendaImagePath(d, DataHelper.retrievePrenda(id))).isFile());
 		assertTrue(!image.exists());
 		assertEquals(label, col(id, saved));
+	}
+
+	@Test
+	public void detailFooterTappedBeforeItsClothesAreLoaded() throws Exception {
+		ActivityMain main = main().get();
+		tap((ViewGroup) main.findViewById(R.id.listLower), 0);
+		ArrayList<Runnable> loads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		ActivityClothDetail d = Robolectric.buildActivity(ActivityClothDetail.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		d.findViewById(R.id.detailClothesBtnNotas).performClick();
+		assertNull(shadowOf(d).getNextStartedActivity());
+		loads.forEach(Runnable::run);
+		until(() -> ((ViewPager) d.findViewById(R.id.horizontal_pager)).getAdapter() != null);
+		d.findViewById(R.id.detailClothesBtnNotas).performClick();
+		assertEquals(ActivityNotaPrenda.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

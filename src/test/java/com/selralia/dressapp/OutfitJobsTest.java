@@ -2,6 +2,7 @@ package com.selralia.dressapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -366,6 +367,22 @@ public class OutfitJobsTest extends AppTest {
 
 		note(detail, "for rainy days");
 		assertEquals(1, StartTest.count("SELECT COUNT(*) FROM conjuntos WHERE NOTA = 'for rainy days' AND ID_CATEGORIA = 5"));
+	}
+
+	@Test
+	public void footerTappedBeforeTheOutfitsAreLoaded() throws Exception {
+		Intent open = newOutfit().getIntent();
+		ArrayList<Runnable> loads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		ActivityOutfitDetail detail = Robolectric.buildActivity(ActivityOutfitDetail.class, open).setup().get();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		shadowOf(detail).clearNextStartedActivities();
+		detail.findViewById(R.id.detailOutfitsPagerBtnNotas).performClick();
+		assertNull(shadowOf(detail).getNextStartedActivityForResult());
+		loads.forEach(Runnable::run);
+		until(() -> detail.getPager().getAdapter() != null);
+		detail.findViewById(R.id.detailOutfitsPagerBtnNotas).performClick();
+		assertEquals(ActivityNotaConjunto.class.getName(), shadowOf(detail).getNextStartedActivityForResult().intent.getComponent().getClassName());
 	}
 
 	@Test
