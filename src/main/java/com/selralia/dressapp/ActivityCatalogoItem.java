@@ -94,6 +94,10 @@ public class ActivityCatalogoItem extends DressAppActivity implements View.OnCli
 		
 		// Requires a "catalogo" extra; the list of garments is loaded for this catalogue.
 		catalogo = (ModelCatalogo)getIntent().getExtras().get("catalogo");
+		// A catalogue opened anew starts at its first garment; a screen built again keeps its page.
+		if (savedInstanceState == null) {
+			listPosition = 0;
+		}
 
 		setContentView(R.layout.activity_catalogo_item);
 		applyTemplateResources();
@@ -138,7 +142,10 @@ public class ActivityCatalogoItem extends DressAppActivity implements View.OnCli
 	
 	@Override
     protected void onDestroy() {
-        this.adapter.unbindAdapter();
+        // No adapter exists when the screen closes before the first load has finished.
+        if (this.adapter != null) {
+            this.adapter.unbindAdapter();
+        }
         super.onDestroy();
     }
 	
@@ -193,6 +200,7 @@ public class ActivityCatalogoItem extends DressAppActivity implements View.OnCli
             intent.putExtra("multiselection", false);
             intent.putExtra("idPrenda", prendas.get(this.pager.getCurrentItem()).getIdPrenda());
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivity(intent);
             break;
         }
     }

@@ -39,6 +39,7 @@ public class ActivityCatalogos extends ActivityMenu implements TemplatableActivi
 		
 		fillInnerView(R.layout.activity_catalogos);
 		applyTemplateResources();
+		mComesFromNotas = getIntent().getBooleanExtra(IntentExtra.EXTRA_COMES_FROM_NOTES, false);
 		// When true, side menus and shortcuts are hidden; otherwise shortcuts are shown with the
 		// right menu and button hidden.
 		if(mComesFromNotas)

@@ -5,22 +5,29 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.selralia.dressapp.database.DataHelper;
 import com.selralia.dressapp.images.ImageManager;
 import com.selralia.dressapp.model.ModelCatalogo;
 import com.selralia.dressapp.model.ModelPrenda;
 import com.selralia.dressapp.server.DressAppServer;
+import com.selralia.dressapp.view.ClothDetailPageAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /**
  * The professional catalogue jobs against the REST stand-in: the list refresh at start, and the
@@ -89,6 +96,56 @@ public class CatalogueJobsTest extends AppTest {
 		ViewPager pager = (ViewPager) item.findViewById(R.id.horizontal_pager);
 		SyncJobsTest.until(() -> pager.getAdapter() != null);
 		assertEquals(3, pager.getAdapter().getCount());
+	}
+
+	/** The pager of a catalogue screen, once its garments are loaded. */
+	static ViewPager loaded(ActivityCatalogoItem item) throws Exception {
+		ViewPager pager = (ViewPager) item.findViewById(R.id.horizontal_pager);
+		SyncJobsTest.until(() -> pager.getAdapter() != null);
+		return pager;
+	}
+
+	@Test
+	public void catalogueOpensAtItsFirstGarmentAndShowsItsLabels() throws Exception {
+		StartTest.launch();
+		ActivityCatalogos screen = Robolectric.buildActivity(ActivityCatalogos.class).setup().get();
+		downloadButton(screen).performClick();
+		SyncJobsTest.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		Intent open = shadowOf(screen).getNextStartedActivity();
+		ActivityController<ActivityCatalogoItem> browsed = Robolectric.buildActivity(ActivityCatalogoItem.class, open).setup();
+		ViewPager pager = loaded(browsed.get());
+		pager.setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		((ClothDetailPageAdapter) pager.getAdapter()).getFragmentAtIndex(2).getInnerView().findViewById(R.id.textViewEtiqueta).performClick();
+		Intent label = shadowOf(browsed.get()).getNextStartedActivity();
+		assertEquals(ActivityEtiqueta.class.getName(), label.getComponent().getClassName());
+		assertEquals(ActivityCatalogoItem.prendas.get(2).getIdPrenda(), label.getStringExtra("idPrenda"));
+		browsed.pause().stop().destroy();
+
+		ActivityCatalogoItem again = Robolectric.buildActivity(ActivityCatalogoItem.class, open).setup().get();
+		assertEquals(0, loaded(again).getCurrentItem());
+		assertEquals(again.getString(R.string.cloth) + " 1 " + again.getString(R.string.of) + " 3",
+				((TextView) again.findViewById(R.id.detailClotherPagerTitle)).getText().toString());
+
+		// Left before its garments are loaded, the screen closes.
+		ArrayList<Runnable> loads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		ActivityController<ActivityCatalogoItem> left = Robolectric.buildActivity(ActivityCatalogoItem.class, open).setup();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		left.pause().stop().destroy();
+		loads.forEach(Runnable::run);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void catalogueListOpenedFromTheNotesHidesItsMenuAndGoesBackCancelled() throws Exception {
+		StartTest.launch();
+		Intent fromNotes = new Intent(RuntimeEnvironment.getApplication(), ActivityCatalogos.class).putExtra(IntentExtra.EXTRA_COMES_FROM_NOTES, true);
+		ActivityCatalogos screen = Robolectric.buildActivity(ActivityCatalogos.class, fromNotes).setup().get();
+		assertEquals(View.GONE, screen.findViewById(R.id.imageViewLeftMenu).getVisibility());
+		screen.onBackPressed();
+		assertTrue(screen.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
 	}
 
 	@Test
