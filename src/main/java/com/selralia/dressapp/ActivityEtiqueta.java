@@ -62,10 +62,10 @@ public class ActivityEtiqueta extends DressAppActivity implements
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
-		
 		//Guardamos los datos cuando cierren con el botón de 'back'
+		// Before super finishes the screen: a result set after finish() never reaches the caller.
 		persistPrenda();
+		super.onBackPressed();
 	}
 	
 	/**
