@@ -47,8 +47,7 @@ public class ActivityFechaNotaConjunto extends DressAppActivity implements Templ
 	private TextWatcher watcher = new TextWatcher() {
 		@Override
 		public void afterTextChanged(Editable s) {
-			// This fires on every change to the text, so one page view is tracked per edit. That
-			// includes the note loaded in onPostCreate.
+			// This fires on every change to the text, so one page view is tracked per edit.
 			GoogleAnalyticsTracker.getInstance().trackPageView("/Calendar/notas");
 		}
 
@@ -59,9 +58,8 @@ public class ActivityFechaNotaConjunto extends DressAppActivity implements Templ
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			// The watcher is attached before the saved note is loaded. Loading a non-null note
-			// therefore sets both flags, and onPause writes the note back even if the user changed
-			// nothing.
+			// The watcher is attached after the saved note is loaded, so only the user's edits
+			// set both flags.
 			noteHaveChanged = true;
 			isDataModified = true;
 		}
@@ -85,7 +83,6 @@ public class ActivityFechaNotaConjunto extends DressAppActivity implements Templ
 		
 		String auxTitle = TimeUtils.formatDate(selectedDay);
 		noteText = (EditText) findViewById(R.id.noteText);
-		noteText.addTextChangedListener(watcher);
 		TextView headerBarText = (TextView) findViewById(R.id.textView1);
 		headerBarText.setText(auxTitle);
 		
@@ -105,6 +102,7 @@ public class ActivityFechaNotaConjunto extends DressAppActivity implements Templ
 		if (conjuntoFecha.getNota() != null){
 			noteText.setText(conjuntoFecha.getNota());
 		}
+		noteText.addTextChangedListener(watcher);
 		
 	}
 	
