@@ -131,8 +131,8 @@ public class ActivityPricePicker extends DressAppActivity implements Templatable
 		 @Override
 		public int getItemsCount() {
 			 // One item per step. The base count covers every integer from min to max, so 0..5000
-			 // gives 5001 / 5 = 1000 items, indices 0..999, and the last one shows 4995.
-			 return super.getItemsCount()/interval;
+			 // gives 5000 / 5 + 1 = 1001 items, indices 0..1000, and the last one shows 5000.
+			 return (super.getItemsCount() - 1)/interval + 1;
 		}
 		
 		@Override
