@@ -90,8 +90,10 @@ public class ActivitySortClothes extends DressAppActivity implements Templatable
 			// Leer la configuración que pudiera haber salvada en el fichero
 			int selectedSorting = this.mSharedPreferences.getInt(PERSIST_SORT_TYPE, -1);
 			// -1 means no criterion was ever stored. The label option only makes sense with a
-			// criterion, so it is cleared and disabled.
+			// criterion, so it is cleared and disabled, and no row stays selected.
 			if (selectedSorting == -1) {
+				this.mAdapter.setSelected(-1);
+				this.mAdapter.notifyDataSetInvalidated();
 				this.mCheckBoxShowLabel.setChecked(false);
 				this.mCheckBoxShowLabel.setEnabled(false);
 			} else {
