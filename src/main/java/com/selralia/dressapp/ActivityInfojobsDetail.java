@@ -28,12 +28,11 @@ import java.util.List;
 public class ActivityInfojobsDetail extends ActivityMenu implements TemplatableActivity {
 	
 	/**
-	 * These static view references are reassigned by getViews() on every onCreate, so they always
-	 * point at the newest instance's layout.
+	 * This instance's views, set by getViews() in onCreate; a closed screen's views are not kept.
 	 */
-	private static TextView sTextViewDetailTitle;
-	private static TextView sTextViewDetailFlavour;
-	private static ImageView sImageViewDetailImage;
+	private TextView sTextViewDetailTitle;
+	private TextView sTextViewDetailFlavour;
+	private ImageView sImageViewDetailImage;
 	
 	/**
 	 * Built once per process from resources and then shared by all instances. It stays non-null

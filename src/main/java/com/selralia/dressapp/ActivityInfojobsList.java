@@ -31,9 +31,9 @@ import java.util.List;
 public class ActivityInfojobsList extends ActivityMenu implements TemplatableActivity {
 
 	/**
-	 * This static reference is reassigned by getViews() on every onCreate.
+	 * This instance's list, set by getViews() in onCreate; a closed screen's list is not kept.
 	 */
-	private static ListView sListViewJobs;
+	private ListView sListViewJobs;
 
 	/**
 	 * Filled once in onCreate. The adapter reads it directly, so later changes need
