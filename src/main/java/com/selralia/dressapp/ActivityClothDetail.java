@@ -358,7 +358,8 @@ public void onClick(View v) {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == RESULT_OK) {
+		// A screen built again gets the answer before its clothes are loaded again: it is dropped.
+		if (resultCode == RESULT_OK && this.adapter != null) {
 			if (requestCode == 8) {
 				// A missing extra gives 0.
 				int idSubcategoria = data.getIntExtra("selectedSubcategoria", 0);

@@ -252,14 +252,15 @@ public class ActivityOutfitDetail extends DressAppActivity implements View.OnCli
 				// para que nos posicione ahí.
 				listPosition = -1;
 				new FillPagerAsyncTask().execute();
-			} else if (requestCode == 13) {
+			} else if (requestCode == 13 && adapter != null) {
 				// Request codes 13 and 16 update the conjunto on the current page in place and
-				// persist it immediately.
+				// persist it immediately; a screen built again gets them before its conjuntos are
+				// loaded again, and drops them.
 				Integer idCategoria = data.getExtras().getInt("selectedCategoriaConjunto");
 				ModelConjunto conjunto = conjuntos.get(pager.getCurrentItem());
 				conjunto.setIdCategoria(idCategoria);
 				DataHelper.insertOrUpdateConjunto(conjunto, false);
-			} else if (requestCode == 16) {
+			} else if (requestCode == 16 && adapter != null) {
 				String notaText = data.getExtras().getString("notaConjunto");
 				ModelConjunto conjunto = conjuntos.get(pager.getCurrentItem());
 				conjunto.setNota(notaText);

@@ -353,7 +353,7 @@ public class ClothesJobsTest extends AppTest {
 	}
 
 	@Test
-	public void detailFooterTappedBeforeItsClothesAreLoaded() throws Exception {
+	public void detailTappedOrAnsweredBeforeItsClothesAreLoaded() throws Exception {
 		ActivityMain main = main().get();
 		tap((ViewGroup) main.findViewById(R.id.listLower), 0);
 		ArrayList<Runnable> loads = new ArrayList<Runnable>();
@@ -362,6 +362,8 @@ public class ClothesJobsTest extends AppTest {
 		ShadowPausedAsyncTask.overrideExecutor(null);
 		d.findViewById(R.id.detailClothesBtnNotas).performClick();
 		assertNull(shadowOf(d).getNextStartedActivity());
+		// as a screen built again while the price picker was open gets its answer
+		shadowOf(d).callOnActivityResult(7, Activity.RESULT_OK, new Intent().putExtra("selectedPrice", 45));
 		loads.forEach(Runnable::run);
 		until(() -> ((ViewPager) d.findViewById(R.id.horizontal_pager)).getAdapter() != null);
 		d.findViewById(R.id.detailClothesBtnNotas).performClick();

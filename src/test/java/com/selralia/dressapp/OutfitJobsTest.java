@@ -370,7 +370,7 @@ public class OutfitJobsTest extends AppTest {
 	}
 
 	@Test
-	public void footerTappedBeforeTheOutfitsAreLoaded() throws Exception {
+	public void footerTappedOrAnsweredBeforeTheOutfitsAreLoaded() throws Exception {
 		Intent open = newOutfit().getIntent();
 		ArrayList<Runnable> loads = new ArrayList<Runnable>();
 		ShadowPausedAsyncTask.overrideExecutor(loads::add);
@@ -379,6 +379,8 @@ public class OutfitJobsTest extends AppTest {
 		shadowOf(detail).clearNextStartedActivities();
 		detail.findViewById(R.id.detailOutfitsPagerBtnNotas).performClick();
 		assertNull(shadowOf(detail).getNextStartedActivityForResult());
+		// as a screen built again while the note screen was open gets its answer
+		shadowOf(detail).callOnActivityResult(16, Activity.RESULT_OK, new Intent().putExtra("notaConjunto", "lost"));
 		loads.forEach(Runnable::run);
 		until(() -> detail.getPager().getAdapter() != null);
 		detail.findViewById(R.id.detailOutfitsPagerBtnNotas).performClick();
