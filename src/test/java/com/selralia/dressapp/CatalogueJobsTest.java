@@ -78,24 +78,13 @@ public class CatalogueJobsTest extends AppTest {
 		assertEquals(2, DataHelper.getCatalogos().size());
 	}
 
-	@Test
-	public void downloadedCatalogueLandsInPrendaAndOpens() throws Exception {
+	/** Downloads the catalogue of the list's first row after a start; returns the start of its screen. */
+	static Intent downloaded() throws Exception {
 		StartTest.launch();
 		ActivityCatalogos screen = Robolectric.buildActivity(ActivityCatalogos.class).setup().get();
 		downloadButton(screen).performClick();
 		SyncJobsTest.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
-		Intent open = shadowOf(screen).getNextStartedActivity();
-		assertEquals(ActivityCatalogoItem.class.getName(), open.getComponent().getClassName());
-		ModelCatalogo c = (ModelCatalogo) open.getSerializableExtra("catalogo");
-		assertEquals(1, catalogo(c.getIdContenedor()).getIsDownloaded());
-		assertEquals(3, StartTest.count("SELECT COUNT(*) FROM prenda WHERE CATALOGO = '" + c.getIdContenedor() + "'"));
-		for (ModelPrenda p : DataHelper.retrievePrendasOfCatalogo(c)) {
-			assertTrue(new File(ImageManager.getPrendaImagePath(RuntimeEnvironment.getApplication(), p)).length() > 0);
-		}
-		ActivityCatalogoItem item = Robolectric.buildActivity(ActivityCatalogoItem.class, open).setup().get();
-		ViewPager pager = (ViewPager) item.findViewById(R.id.horizontal_pager);
-		SyncJobsTest.until(() -> pager.getAdapter() != null);
-		assertEquals(3, pager.getAdapter().getCount());
+		return shadowOf(screen).getNextStartedActivity();
 	}
 
 	/** The pager of a catalogue screen, once its garments are loaded. */
@@ -106,12 +95,22 @@ public class CatalogueJobsTest extends AppTest {
 	}
 
 	@Test
+	public void downloadedCatalogueLandsInPrendaAndOpens() throws Exception {
+		Intent open = downloaded();
+		assertEquals(ActivityCatalogoItem.class.getName(), open.getComponent().getClassName());
+		ModelCatalogo c = (ModelCatalogo) open.getSerializableExtra("catalogo");
+		assertEquals(1, catalogo(c.getIdContenedor()).getIsDownloaded());
+		assertEquals(3, StartTest.count("SELECT COUNT(*) FROM prenda WHERE CATALOGO = '" + c.getIdContenedor() + "'"));
+		for (ModelPrenda p : DataHelper.retrievePrendasOfCatalogo(c)) {
+			assertTrue(new File(ImageManager.getPrendaImagePath(RuntimeEnvironment.getApplication(), p)).length() > 0);
+		}
+		ActivityCatalogoItem item = Robolectric.buildActivity(ActivityCatalogoItem.class, open).setup().get();
+		assertEquals(3, loaded(item).getAdapter().getCount());
+	}
+
+	@Test
 	public void catalogueOpensAtItsFirstGarmentAndShowsItsLabels() throws Exception {
-		StartTest.launch();
-		ActivityCatalogos screen = Robolectric.buildActivity(ActivityCatalogos.class).setup().get();
-		downloadButton(screen).performClick();
-		SyncJobsTest.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
-		Intent open = shadowOf(screen).getNextStartedActivity();
+		Intent open = downloaded();
 		ActivityController<ActivityCatalogoItem> browsed = Robolectric.buildActivity(ActivityCatalogoItem.class, open).setup();
 		ViewPager pager = loaded(browsed.get());
 		pager.setCurrentItem(2);
