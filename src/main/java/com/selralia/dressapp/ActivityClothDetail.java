@@ -33,9 +33,9 @@ import com.selralia.dressapp.widget.DressappTextView;
 
 import fi.harism.curl.CurlActivity;
 
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Currency;
 import java.util.Locale;
 
 /**
@@ -387,7 +387,7 @@ public void onClick(View v) {
 		DetailClothFragment fragment = adapter.getFragmentAtIndex(pager.getCurrentItem());
 		if (fragment != null) {
 			TextView textPrecio = (TextView) fragment.getInnerView().findViewById(R.id.textViewPrice);
-			String currencySymbol = Currency.getInstance(Locale.getDefault()).getSymbol();
+			String currencySymbol = DecimalFormatSymbols.getInstance(Locale.getDefault()).getCurrencySymbol();
 			// The price is followed by the default locale's currency symbol, so 25 in a euro
 			// locale reads "25€".
 			textPrecio.setText(new StringBuilder(String.valueOf(price)).append(currencySymbol).toString());

@@ -29,8 +29,8 @@ import com.selralia.dressapp.model.ModelSubCategoria;
 import com.selralia.dressapp.view.DetailClothLayout;
 import com.selralia.dressapp.widget.DressappTextView;
 
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
-import java.util.Currency;
 import java.util.Locale;
 
 /**
@@ -272,9 +272,9 @@ public class ActivityMultiselectionEdit extends DressAppActivity implements View
 			
 			TextView view = (TextView) v.findViewById(R.id.textViewPrice);
 			
-			// For example, a price of 25 in a euro locale shows as "25€". Currency.getInstance
-			// throws IllegalArgumentException for a locale whose country has no currency.
-			String currencySymbol = Currency.getInstance(Locale.getDefault()).getSymbol();
+			// For example, a price of 25 in a euro locale shows as "25€"; a locale of a language
+			// only shows the generic currency sign.
+			String currencySymbol = DecimalFormatSymbols.getInstance(Locale.getDefault()).getCurrencySymbol();
 			TextView textPrecio = (TextView) findViewById(R.id.textViewPrice);
 			textPrecio.setText( price + currencySymbol );
 		}

@@ -17,7 +17,7 @@ import com.selralia.dressapp.activity.DressAppActivity;
 import com.selralia.dressapp.controller.ControllerTheme;
 import com.selralia.dressapp.interfaces.TemplatableActivity;
 
-import java.util.Currency;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
 import kankan.wheel.widget.WheelView;
@@ -141,7 +141,7 @@ public class ActivityPricePicker extends DressAppActivity implements Templatable
 			// Indices out of range get null text.
 			if (index >= 0 && index < getItemsCount()) {
 				int tmp = minValue +interval *index;
-				String currencyText = Currency.getInstance(Locale.getDefault()).getSymbol();	
+				String currencyText = DecimalFormatSymbols.getInstance(Locale.getDefault()).getCurrencySymbol();	
 				value= Integer.toString(tmp) + " " +currencyText;
 			}
 			return value;

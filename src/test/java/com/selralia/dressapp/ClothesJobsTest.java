@@ -416,8 +416,21 @@ public class ClothesJobsTest extends AppTest {
 	@Test
 	@Config(qualifiers = "en")
 	public void detailShowsTheClothOnADeviceSetToALanguageOnlyAndAfterTurning() throws Exception {
-		ActivityController<ActivityClothDetail> dc = detail(main().get(), R.id.listLower, 0);
-		String price = dc.get().prendas.get(0).getPrecio() + "|";
+		ActivityController<ActivityMain> c = main();
+		cloth(1);
+		c.pause().resume();
+		filled(c.get());
+		ActivityController<ActivityClothDetail> dc = detail(c.get(), R.id.listLower, 0);
+		// Such a locale has no currency: prices show the generic currency sign.
+		assertEquals(dc.get().prendas.get(0).getPrecio() + "\u00a4", ((TextView) page(dc.get()).findViewById(R.id.textViewPrice)).getText().toString());
+		page(dc.get()).findViewById(R.id.textViewPrice).performClick();
+		answer(dc.get(), ActivityPricePicker.class, a -> {
+			WheelView wheel = (WheelView) a.findViewById(R.id.price);
+			wheel.setCurrentItem(9);
+			assertEquals("45 \u00a4", ((TextView) wheel.getChildAt(2)).getText().toString());
+			a.findViewById(R.id.pricePicker_BTN_ok).performClick();
+		});
+		String price = "45\u00a4|";
 		assertEquals(price, ((TextView) page(dc.get()).findViewById(R.id.textViewPrice)).getText() + "|");
 
 		// Turned on its side, the screen is made again from the pages the pager kept.

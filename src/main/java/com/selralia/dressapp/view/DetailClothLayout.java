@@ -20,7 +20,7 @@ import com.selralia.dressapp.model.ModelMarca;
 import com.selralia.dressapp.model.ModelPrenda;
 
 import java.io.File;
-import java.util.Currency;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
 /**
@@ -125,14 +125,9 @@ public class DetailClothLayout extends LinearLayout implements TemplatableActivi
 				aq.id(R.id.scrollView).gone();	
 			}
 			
-			// The symbol comes from the default locale's currency. Currency.getInstance throws
-			// IllegalArgumentException when that locale's country is not a supported ISO 3166
-			// code, as for a locale of a language only: the price then shows without a symbol.
-			String currencySimbol = "";
-			try {
-				currencySimbol = Currency.getInstance(Locale.getDefault()).getSymbol();
-			} catch (IllegalArgumentException e) {
-			}
+			// The symbol comes from the default locale's currency; a locale of a language only has
+			// none and shows the generic currency sign.
+			String currencySimbol = DecimalFormatSymbols.getInstance(Locale.getDefault()).getCurrencySymbol();
 			
 			// The symbol is appended after the amount, for example "25€"; a null price shows as
 			// "0" plus the symbol.
