@@ -216,13 +216,13 @@ public class AccountJobsTest extends AppTest {
 		ActivityLogin login = loginWith("nobody@mail.example", "pw", R.id.loginButton);
 		until(() -> login.getString(R.string.unregistered_user).equals(toast()));
 
-		// An account the server holds without a password is activated with the one typed.
+		// An account the server holds without a password gets none from the one typed.
 		registered("gina@mail.example", null);
 		type(login, R.id.editTextEmail, "gina@mail.example");
 		login.findViewById(R.id.loginButton).performClick();
-		until(() -> login.isFinishing());
-		assertTrue(ControllerApplication.INSTANCE.isUserLogged());
-		assertEquals(0, ServiceUsuario.Login("gina@mail.example", "pw").getErrorCode());
+		until(() -> login.getString(R.string.error_login).equals(toast()));
+		assertFalse(ControllerApplication.INSTANCE.isUserLogged());
+		assertEquals(1, ServiceUsuario.Login("gina@mail.example", "pw").getErrorCode());
 
 		DressAppServer.stop();
 		ActivityLogin offline = loginWith("gina@mail.example", "pw", R.id.loginButton);

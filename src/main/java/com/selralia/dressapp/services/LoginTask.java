@@ -100,8 +100,9 @@ public class LoginTask extends AsyncTask<Object, Object, Exception>{
 		}
 
 		String token=userStatus.getToken();
-		// If the flag is 0, the account is completed with its token, device tag and either the
-		// password or the Facebook token.
+		// If the flag is 0, the account is completed with its token, device tag and the Facebook
+		// token, whose e-mail Facebook has checked. A typed password is no proof of owning the
+		// e-mail, so it completes no account.
 		if (isActive == DressAppApiUrl.USER.ERR_IS_ACTIVE_UNREGISTERED) {//Unregistered
 			sendedUser = new XMLUsuario();
 			sendedUser.setToken(token);
@@ -109,7 +110,7 @@ public class LoginTask extends AsyncTask<Object, Object, Exception>{
 			if (isFacebookLogin){
 				sendedUser.setFacebookAccessToken(mFacebookManager.getAccessToken());
 			} else {
-				sendedUser.setPassword(pass);
+				throw new Exception(context.getString(R.string.error_login));
 			}
 
 			sendedUser.setDevice("ANDROID");
