@@ -61,7 +61,7 @@ public class ActivityMain extends ActivityMenu {
 		               intent.putExtra(IntentExtra.LIST_POSITION, position);
 		               
 		               intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-		               intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		               intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 		               startActivity(intent);
 			         }
