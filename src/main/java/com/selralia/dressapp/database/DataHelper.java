@@ -272,9 +272,9 @@ public class DataHelper {
     }
 
     public static synchronized long insertTemporada(
-            final ModelTemporadaPrenda pMTTmp) {
+            final ModelTemporadaPrenda pTemporada) {
         writableDB = openHelper.getWritableDatabase();
-        final ContentValues values = pMTTmp.getContentValues();
+        final ContentValues values = pTemporada.getContentValues();
         long ret = writableDB.insert("prenda_temporada", null,
                 values);
         writableDB.close();
