@@ -1090,10 +1090,10 @@ public class DataHelper {
     public static synchronized long insertCategoria(
             final ModelCategoria pCategoria, final String pTabla) {
         writableDB = openHelper.getWritableDatabase();
-        String s = pTabla
+        String table = pTabla
                 .equalsIgnoreCase("categoria_conjuntos") ? "categoria_conjuntos"
                 : "categoria_prenda";
-        long ret = writableDB.insert(s, null,
+        long ret = writableDB.insert(table, null,
                 pCategoria.getContentValues(pTabla));
         writableDB.close();
         return ret;
@@ -1102,9 +1102,9 @@ public class DataHelper {
     public static synchronized long deleteCategoria(final String pCategoria,
             final String pTabla) {
         writableDB = openHelper.getWritableDatabase();
-        String s = pTabla.equalsIgnoreCase("categoria_conjuntos") ? "categoria_conjuntos"
+        String table = pTabla.equalsIgnoreCase("categoria_conjuntos") ? "categoria_conjuntos"
                 : "categoria_prenda";
-        long ret = writableDB.delete(s, "ID_CATEGORIA='" + pCategoria
+        long ret = writableDB.delete(table, "ID_CATEGORIA='" + pCategoria
                 + "'", null);
         writableDB.close();
         return ret;
