@@ -290,11 +290,9 @@ public class ModelFechaNotaConjunto {
         XMLConjunto c = new XMLConjunto();
         String idFechaLocal = this.getIdFechaNota();
         String idConjuntoLocal = this.getIdConjunto();
-        // Despite its name, this holds the server id of the conjunto, which the request is
-        // addressed to.
-        String idFechaServer = DataHelper.retrieveServerIdWithLocalId(this.getIdConjunto());
+        String idConjuntoServer = DataHelper.retrieveServerIdWithLocalId(this.getIdConjunto());
 
-        c.setIdConjunto(idFechaServer);
+        c.setIdConjunto(idConjuntoServer);
         c.setToken(ControllerApplication.INSTANCE.getCurrentUser().getToken());
 
         ArrayList<XMLFechaNotaConjunto> l = new ArrayList<XMLFechaNotaConjunto>();
