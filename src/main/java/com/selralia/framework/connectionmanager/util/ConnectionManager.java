@@ -365,8 +365,7 @@ public class ConnectionManager {
 	 * Returns null before any execute call, or after a refresh whose request threw.
 	 */
 	public ConnectionResult getResult() {
-		ConnectionResult request = this.cachedReponses.get(url);
-		return request;
+		return this.cachedReponses.get(url);
 	}
 	
 	public Header[] getHeaders() {
