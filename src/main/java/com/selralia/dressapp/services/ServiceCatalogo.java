@@ -5,6 +5,7 @@ import android.content.Context;
 import com.selralia.dressapp.DressAppApplication;
 import com.selralia.dressapp.R;
 import com.selralia.dressapp.services.model.XMLCatalogos;
+import com.selralia.framework.connectionmanager.util.ConnectionConstants;
 import com.selralia.framework.connectionmanager.util.ConnectionManager;
 import com.selralia.framework.connectionmanager.util.ConnectionResult;
 
@@ -48,7 +49,7 @@ public class ServiceCatalogo {
 
 		// Any code other than 200 throws with the server message; only 200 bodies are
 		// deserialized.
-		if (result.getCode() != 200)
+		if (result.getCode() != ConnectionConstants.RESPONSE_CODE.OK)
 		    throw new Exception(result.getMessage());
 
         Serializer serializer = new Persister();

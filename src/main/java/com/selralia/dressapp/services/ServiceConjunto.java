@@ -7,6 +7,7 @@ import com.selralia.dressapp.DressAppApplication;
 import com.selralia.dressapp.R;
 import com.selralia.dressapp.model.ModelConjunto;
 import com.selralia.dressapp.services.model.XMLConjunto;
+import com.selralia.framework.connectionmanager.util.ConnectionConstants;
 import com.selralia.framework.connectionmanager.util.ConnectionManager;
 import com.selralia.framework.connectionmanager.util.ConnectionResult;
 
@@ -60,7 +61,7 @@ public class ServiceConjunto {
 				throw new Exception(ctx.getString(R.string.error_connection));
 			}else{
 				Log.d("RESULT", cr.getCode()+ ": " + cr.getMessage());
-				if (cr.getCode()!=200){
+				if (cr.getCode()!=ConnectionConstants.RESPONSE_CODE.OK){
 					throw new Exception(cr.getMessage());
 				}
 				Serializer ser = new Persister();
@@ -110,7 +111,7 @@ public class ServiceConjunto {
 				throw new Exception(ctx.getString(R.string.error_connection));
 			}else{
 				Log.d("RESULT", cr.getCode()+ ": " + cr.getMessage());
-				if (cr.getCode()!=200){
+				if (cr.getCode()!=ConnectionConstants.RESPONSE_CODE.OK){
 					throw new Exception(cr.getMessage());
 				}
 				Serializer ser = new Persister();
@@ -138,7 +139,7 @@ public class ServiceConjunto {
 		if (cr==null){
 			throw new Exception(context.getString(R.string.error_connection));
 		}else{
-			if (cr.getCode()!=200){
+			if (cr.getCode()!=ConnectionConstants.RESPONSE_CODE.OK){
 				throw new Exception(cr.getMessage());
 			}
 			Serializer ser = new Persister();
@@ -166,7 +167,7 @@ public class ServiceConjunto {
 		if (cr==null){
 			throw new Exception(context.getString(R.string.error_connection));
 		}else{
-			if (cr.getCode()!=200){
+			if (cr.getCode()!=ConnectionConstants.RESPONSE_CODE.OK){
 				throw new Exception(cr.getMessage());
 			}
 			Serializer ser = new Persister();
@@ -212,7 +213,7 @@ public class ServiceConjunto {
 				throw new Exception(context.getString(R.string.error_connection));
 			}else{
 				Log.d("RESULT", cr.getCode()+ ": " + cr.getMessage());
-				if (cr.getCode()!=200){
+				if (cr.getCode()!=ConnectionConstants.RESPONSE_CODE.OK){
 					throw new Exception(cr.getMessage());
 				}
 				Serializer ser = new Persister();
@@ -260,7 +261,7 @@ public class ServiceConjunto {
 				throw new Exception(context.getString(R.string.error_connection));
 			}else{
 				Log.d("RESULT", cr.getCode()+ ": " + cr.getMessage());
-				if (cr.getCode()!=200){
+				if (cr.getCode()!=ConnectionConstants.RESPONSE_CODE.OK){
 					throw new Exception(cr.getMessage());
 				}
 				Serializer ser = new Persister();

@@ -5,6 +5,7 @@ import android.util.Xml;
 import com.selralia.dressapp.DressAppApplication;
 import com.selralia.dressapp.parser.ObjectError;
 import com.selralia.dressapp.services.model.XMLContenedor;
+import com.selralia.framework.connectionmanager.util.ConnectionConstants;
 import com.selralia.framework.connectionmanager.util.ConnectionManager;
 import com.selralia.framework.connectionmanager.util.ConnectionResult;
 
@@ -59,7 +60,7 @@ public class ServiceContenedor{
 				e.printStackTrace();
 			}
 			if (cr != null){
-				if (cr.getCode()!=200){
+				if (cr.getCode()!=ConnectionConstants.RESPONSE_CODE.OK){
 					response.setError(new ObjectError(String.valueOf(cr.getCode()),cr.getMessage()));
 				}
 			}else{
@@ -82,7 +83,7 @@ public class ServiceContenedor{
 		if (cr==null){
 			throw new Exception();
 		}else{
-			if (cr.getCode()!=200){
+			if (cr.getCode()!=ConnectionConstants.RESPONSE_CODE.OK){
 				throw new Exception();
 			}
 			Serializer ser = new Persister();

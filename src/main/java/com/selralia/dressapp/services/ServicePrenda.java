@@ -9,6 +9,7 @@ import com.selralia.dressapp.database.DataHelper;
 import com.selralia.dressapp.model.ModelPrenda;
 import com.selralia.dressapp.services.model.XMLMarcas;
 import com.selralia.dressapp.services.model.XMLPrenda;
+import com.selralia.framework.connectionmanager.util.ConnectionConstants;
 import com.selralia.framework.connectionmanager.util.ConnectionManager;
 import com.selralia.framework.connectionmanager.util.ConnectionResult;
 
@@ -67,7 +68,7 @@ public class ServicePrenda {
 			if (cr==null){
 				throw new Exception(ctx.getString(R.string.error_connection));
 			}else{
-				if (cr.getCode()!=200){
+				if (cr.getCode()!=ConnectionConstants.RESPONSE_CODE.OK){
 					throw new Exception(cr.getMessage());
 				}
 				Serializer ser = new Persister();
@@ -107,7 +108,7 @@ public class ServicePrenda {
 			if (cr==null){
 				throw new Exception(ctx.getString(R.string.error_connection));
 			}else{
-				if (cr.getCode()!=200){
+				if (cr.getCode()!=ConnectionConstants.RESPONSE_CODE.OK){
 					throw new Exception(cr.getMessage());
 				}
 				Serializer ser = new Persister();
@@ -134,7 +135,7 @@ public class ServicePrenda {
 		if (cr==null){
 			throw new Exception(context.getString(R.string.error_connection));
 		}else{
-			if (cr.getCode()!=200){
+			if (cr.getCode()!=ConnectionConstants.RESPONSE_CODE.OK){
 				throw new Exception(cr.getMessage());
 			}
 			Serializer ser = new Persister();
@@ -159,7 +160,7 @@ public class ServicePrenda {
 		if (cr==null){
 			throw new Exception(context.getString(R.string.error_connection));
 		}else{
-			if (cr.getCode()!=200){
+			if (cr.getCode()!=ConnectionConstants.RESPONSE_CODE.OK){
 				throw new Exception(cr.getMessage());
 			}
 			// Read the brand count from the response to skip parsing when it matches the stored brands

@@ -7,6 +7,7 @@ import com.selralia.dressapp.DressAppApplication;
 import com.selralia.dressapp.R;
 import com.selralia.dressapp.services.model.XMLIsAvailable;
 import com.selralia.dressapp.services.model.XMLUsuario;
+import com.selralia.framework.connectionmanager.util.ConnectionConstants;
 import com.selralia.framework.connectionmanager.util.ConnectionManager;
 import com.selralia.framework.connectionmanager.util.ConnectionResult;
 
@@ -55,7 +56,7 @@ public class ServiceUsuario {
 		
 		if(connectionResult == null){
 			throw new Exception(context.getString(R.string.error_connection));
-		} else if(connectionResult.getCode() != 200){
+		} else if(connectionResult.getCode() != ConnectionConstants.RESPONSE_CODE.OK){
 			throw new Exception(connectionResult.getMessage());
 		} else{
 			Serializer serializer = new Persister();
@@ -94,7 +95,7 @@ public class ServiceUsuario {
 		
 		if(connectionResult == null){
 			throw new Exception(context.getString(R.string.error_connection));
-		} else if(connectionResult.getCode() != 200){
+		} else if(connectionResult.getCode() != ConnectionConstants.RESPONSE_CODE.OK){
 			throw new Exception(connectionResult.getMessage());
 		}
 		else{
@@ -132,7 +133,7 @@ public class ServiceUsuario {
 		
 		if(connectionResult == null){
 			throw new Exception(context.getString(R.string.error_connection));
-		} else if(connectionResult.getCode() != 200){
+		} else if(connectionResult.getCode() != ConnectionConstants.RESPONSE_CODE.OK){
 			throw new Exception(connectionResult.getMessage());
 		}
 		else{
@@ -180,7 +181,7 @@ public class ServiceUsuario {
 			
 			if(connectionResult == null){
 				throw new Exception(context.getString(R.string.error_connection));
-			} else if(connectionResult.getCode() != 200){
+			} else if(connectionResult.getCode() != ConnectionConstants.RESPONSE_CODE.OK){
 				throw new Exception(connectionResult.getMessage());
 			}
 			else{
@@ -226,7 +227,7 @@ public class ServiceUsuario {
 			
 			if(connectionResult == null){
 				throw new Exception(context.getString(R.string.error_connection));
-			} else if(connectionResult.getCode() != 200){
+			} else if(connectionResult.getCode() != ConnectionConstants.RESPONSE_CODE.OK){
 				throw new Exception(connectionResult.getMessage());
 			}
 			else{
@@ -257,7 +258,7 @@ public class ServiceUsuario {
 		
 		if(connectionResult == null){
 			throw new Exception(context.getString(R.string.error_connection));
-		} else if(connectionResult.getCode() != 200){
+		} else if(connectionResult.getCode() != ConnectionConstants.RESPONSE_CODE.OK){
 			throw new Exception(connectionResult.getMessage());
 		}
 		else{
