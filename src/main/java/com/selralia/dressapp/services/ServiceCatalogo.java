@@ -53,8 +53,6 @@ public class ServiceCatalogo {
 		    throw new Exception(result.getMessage());
 
         Serializer serializer = new Persister();
-        XMLCatalogos ret = serializer.read(XMLCatalogos.class, result.getResult());
-
-        return ret;
+        return serializer.read(XMLCatalogos.class, result.getResult());
 	}
 }

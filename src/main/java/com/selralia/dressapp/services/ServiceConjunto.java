@@ -144,8 +144,7 @@ public class ServiceConjunto {
 			}
 			Serializer ser = new Persister();
 			try {
-				XMLConjunto oMetas = ser.read(XMLConjunto.class, cr.getResult());
-				return oMetas;
+				return ser.read(XMLConjunto.class, cr.getResult());
 			} catch (Exception e2) {
 				e2.printStackTrace();
 				throw e2;

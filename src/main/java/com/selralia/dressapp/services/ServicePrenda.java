@@ -140,8 +140,7 @@ public class ServicePrenda {
 			}
 			Serializer ser = new Persister();
 			try {
-				XMLPrenda oMetas = ser.read(XMLPrenda.class, cr.getResult());
-				return oMetas;
+				return ser.read(XMLPrenda.class, cr.getResult());
 			} catch (Exception e2) {
 				e2.printStackTrace();
 				throw e2;
@@ -175,16 +174,13 @@ public class ServicePrenda {
 				return null;
 			}else{
 				Serializer ser = new Persister();
-				XMLMarcas oMetas = null;
-				oMetas = ser.read(XMLMarcas.class, cr.getResult());
-				return oMetas;
+				return ser.read(XMLMarcas.class, cr.getResult());
 			}
 		}
 	}
 	
 	public static XMLMarcas GetInitialMarcas(Context ctx) throws Exception{
 		Serializer ser = new Persister();
-		XMLMarcas oMetas = null;
 		String result = null;
 		AssetManager assets = ctx.getAssets();
 		InputStream is;
@@ -197,7 +193,6 @@ public class ServicePrenda {
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
-		oMetas = ser.read(XMLMarcas.class, result);
-		return oMetas;
+		return ser.read(XMLMarcas.class, result);
 	}
 }

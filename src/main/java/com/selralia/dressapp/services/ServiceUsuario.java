@@ -62,9 +62,7 @@ public class ServiceUsuario {
 			Serializer serializer = new Persister();
 			try {
 				// PARSE
-				XMLUsuario ret = serializer.read(XMLUsuario.class, connectionResult.getResult());
-				
-				return ret;
+				return serializer.read(XMLUsuario.class, connectionResult.getResult());
 			} catch (Exception e) {
 				e.printStackTrace();
 				throw e;
@@ -102,9 +100,7 @@ public class ServiceUsuario {
 			Serializer serializer = new Persister();
 			try {
 				// PARSE
-				XMLUsuario ret = serializer.read(XMLUsuario.class, connectionResult.getResult());
-				
-				return ret;
+				return serializer.read(XMLUsuario.class, connectionResult.getResult());
 			} catch (Exception e) {
 				e.printStackTrace();
 				throw e;
@@ -139,9 +135,7 @@ public class ServiceUsuario {
 		else{
 			// PARSE
 			Serializer serializer = new Persister();
-			XMLIsAvailable ret = serializer.read(XMLIsAvailable.class, connectionResult.getResult());
-			
-			return ret;
+			return serializer.read(XMLIsAvailable.class, connectionResult.getResult());
 		}
 	}
 	
@@ -264,9 +258,7 @@ public class ServiceUsuario {
 		else{
 			// PARSE
 			Serializer serializer = new Persister();
-			XMLUsuario ret = serializer.read(XMLUsuario.class, connectionResult.getResult());
-			
-			return ret;
+			return serializer.read(XMLUsuario.class, connectionResult.getResult());
 		}
 	}
 		
