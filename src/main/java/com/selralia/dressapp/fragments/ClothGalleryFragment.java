@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.selralia.dressapp.ActivityMain;
+import com.selralia.dressapp.IntentExtra;
 import com.selralia.dressapp.R;
 import com.selralia.dressapp.controller.ControllerApplication;
 import com.selralia.dressapp.controller.ControllerTheme;
@@ -268,14 +269,14 @@ public class ClothGalleryFragment extends Fragment implements TemplatableFragmen
 		// step.
 		if(resultCode == Activity.RESULT_OK){
 
-			if(requestCode == 1
-					|| requestCode == 2){
+			if(requestCode == IntentExtra.REQ_CODES.PICK_FROM_CAMERA
+					|| requestCode == IntentExtra.REQ_CODES.PICK_FROM_FILE){
 
 				byte[] bitmapData = null;
 				float wImage = 0;
 				float hImage = 0;
 
-				if(requestCode == 2){
+				if(requestCode == IntentExtra.REQ_CODES.PICK_FROM_FILE){
 
 					if(data != null){
 						// Se está escogiendo una imagen de la galería (GALLERY)
@@ -307,7 +308,7 @@ public class ClothGalleryFragment extends Fragment implements TemplatableFragmen
 						}
 					}
 
-				}else if(requestCode == 1){
+				}else if(requestCode == IntentExtra.REQ_CODES.PICK_FROM_CAMERA){
 
 					if(data != null){
 						// Si está tomando una imagen nueva (CAMERA)
@@ -330,7 +331,7 @@ public class ClothGalleryFragment extends Fragment implements TemplatableFragmen
 				getNewImagePathByCategory();
 
 				CropLauncher.doCrop(getActivity(), tmpImagePath, bitmapData, wImage, hImage);	
-			}else if(requestCode == 0){
+			}else if(requestCode == IntentExtra.REQ_CODES.CROP){
 				// Cropped image saved: register the new cloth with its file name
 				DataHelper.insertPrenda(new ModelPrenda(lastSelectedClothType,
 						tmpImagePath.substring(tmpImagePath.lastIndexOf("/") + 1, tmpImagePath.length())), false);

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selralia.dressapp.IntentExtra;
 import com.selralia.dressapp.R;
 import com.selralia.dressapp.controller.ControllerApplication;
 import com.selralia.dressapp.controller.ControllerMarcas;
@@ -141,7 +142,7 @@ public class MisMarcasFragment extends Fragment {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// Only an OK result for request 14 reloads the list. Any other result leaves it as it is.
-		if (requestCode == 14) {
+		if (requestCode == IntentExtra.REQ_CODES.SELECT_MARCA) {
 			if (resultCode == Activity.RESULT_OK) {
 
 				// Actualizamos todas las relaciones por posibles delete o

@@ -43,6 +43,6 @@ public class CropLauncher {
 		intent.putExtra(ActivityCrop.EXTRA_OUTPUT, outPath);
 		intent.putExtra(IntentExtra.EXTRA_WIDTH, wFrac);
 		intent.putExtra(IntentExtra.EXTRA_HEIGHT, hFrac);
-		activity.startActivityForResult(intent, 0);
+		activity.startActivityForResult(intent, IntentExtra.REQ_CODES.CROP);
 	}
 }

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.selralia.dressapp.ActivityCamera;
+import com.selralia.dressapp.IntentExtra;
 import com.selralia.dressapp.R;
 
 /**
@@ -27,7 +28,7 @@ public class ImageSelector {
 				if (which == 0) {
 					Intent intent = new Intent(activity, ActivityCamera.class);
 					intent.putExtra("clothType", clothType);
-					activity.startActivityForResult(intent, 1);
+					activity.startActivityForResult(intent, IntentExtra.REQ_CODES.PICK_FROM_CAMERA);
 				} else {
 					pickImageFromGallery(activity);
 				}
@@ -41,6 +42,6 @@ public class ImageSelector {
 	public static void pickImageFromGallery(Activity activity) {
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		intent.setType("image/*");
-		activity.startActivityForResult(intent, 2);
+		activity.startActivityForResult(intent, IntentExtra.REQ_CODES.PICK_FROM_FILE);
 	}
 }
