@@ -97,7 +97,7 @@ public class ConjuntoAdapter extends BaseAdapter {
 			new AQuery(convertView).id(R.id.outfit_image).clear();
 		}
 
-		((SingleOutfitLayout)convertView).setOnClickListener(new View.OnClickListener() {
+		convertView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -106,7 +106,7 @@ public class DetailOutfitLayout extends DragLayer {
 					if (topLayerXPosition < 0) {
 						topLayerXPosition += dispWidth;
 					}
-					int topLayerYPosition = (int) dcv.getOuterY();
+					int topLayerYPosition = dcv.getOuterY();
 					if (topLayerYPosition < 0) {
 						topLayerYPosition += deviceBarSize;
 					}

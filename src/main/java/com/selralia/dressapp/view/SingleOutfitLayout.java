@@ -18,9 +18,8 @@ public class SingleOutfitLayout extends FrameLayout{
 		
 		
 		LinearLayout liLa = (LinearLayout) findViewById(R.id.LinearLayout1);
-		// Background is looked up by name in the current theme; the cast assumes the theme returns
-		// a Drawable for "bg_detail".
-		liLa.setBackgroundDrawable((Drawable)ControllerTheme.INSTANCE.getResourceByName("bg_detail", Drawable.class));
+		// Background is looked up by name in the current theme.
+		liLa.setBackgroundDrawable(ControllerTheme.INSTANCE.getResourceByName("bg_detail", Drawable.class));
 		
 	}
 
