@@ -239,13 +239,13 @@ public class DetailOutfitLayout extends DragLayer {
 			if (scale == 0) {
 				scale = 1;
 			}
-			DragClothView today = new DragClothView(context, this, cp, scale);
+			DragClothView clothView = new DragClothView(context, this, cp, scale);
 
 			MyAbsoluteLayout.LayoutParams laParams =
 					new MyAbsoluteLayout.LayoutParams((int) (largheTop * scale), (int) (altezzaTop * scale), topLayerXPosition, topLayerYPosition);
 
-			today.setLayoutParams(laParams);
-			addView(today);
+			clothView.setLayoutParams(laParams);
+			addView(clothView);
 
 		}
 
