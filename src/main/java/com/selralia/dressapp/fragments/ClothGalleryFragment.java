@@ -559,9 +559,9 @@ public class ClothGalleryFragment extends Fragment implements TemplatableFragmen
 	public View.OnClickListener takePhotoListener = new View.OnClickListener(){
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 
-			switch (arg0.getId()) {
+			switch (v.getId()) {
 			case R.id.clothesBtnAddUpper:
 				lastSelectedClothType = 0;
 				break;
