@@ -187,7 +187,7 @@ public class ActivityCalendar extends ActivityMenu implements TemplatableActivit
                 Intent i = new Intent(ActivityCalendar.this, ActivitySelectOutfit.class);
                 i.putExtra("selectedDay", selectedDay);
                 i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                startActivityForResult(i,4);
+                startActivityForResult(i,IntentExtra.REQ_CODES.SELECT_OUTFIT);
             }
         }
     };
@@ -198,7 +198,7 @@ public class ActivityCalendar extends ActivityMenu implements TemplatableActivit
         
         // The current month is reloaded after an assignment returns OK (request 4) or when the day
         // screen flagged a change. That static flag is cleared here.
-        if((requestCode == 4 && resultCode == RESULT_OK) || ActivityFechaNotaConjunto.isDataModified) {
+        if((requestCode == IntentExtra.REQ_CODES.SELECT_OUTFIT && resultCode == RESULT_OK) || ActivityFechaNotaConjunto.isDataModified) {
             CalendarView cv = (CalendarView)calendarContainer.getChildAt(calendarContainer.getCurrentScreen());
             loadMonth(cv.getMonth());
             ActivityFechaNotaConjunto.isDataModified = false;
@@ -339,7 +339,7 @@ public class ActivityCalendar extends ActivityMenu implements TemplatableActivit
                     Intent i = new Intent(ActivityCalendar.this, ActivitySelectOutfit.class);
                     i.putExtra("selectedDay", now);
                     i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    startActivityForResult(i,4);
+                    startActivityForResult(i,IntentExtra.REQ_CODES.SELECT_OUTFIT);
                 }
                 // Clearing the flag stops later page switches from reopening today's screen.
                 todayButtonPressed = false;

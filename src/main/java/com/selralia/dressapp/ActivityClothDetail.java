@@ -255,7 +255,7 @@ public void onClick(View v) {
 			intent.putExtra("selectedSubcategoria", prenda.getIdSubCategoria());
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			// The request codes 8, 7, 12 and 14 must match the branches in onActivityResult.
-			startActivityForResult(intent, 8);
+			startActivityForResult(intent, IntentExtra.REQ_CODES.SELECT_SUBCATEGORY);
 			break;
 		}
 		case R.id.detailClothesBtnNotas: {
@@ -301,7 +301,7 @@ public void onClick(View v) {
 			// view, but only when they have a non-empty purchase URL.
 			if (this.prendas.get(this.pager.getCurrentItem()).isEditable()) {
 				intent.setClass(this, ActivityMarcasPopup.class);
-				this.startActivityForResult(intent, 14);
+				this.startActivityForResult(intent, IntentExtra.REQ_CODES.SELECT_MARCA);
 				
 			} else {
 				if(this.prendas.get(this.pager.getCurrentItem()).getUrlCompra()!=null && !this.prendas.get(this.pager.getCurrentItem()).getUrlCompra().equals("")) {
@@ -332,7 +332,7 @@ public void onClick(View v) {
 			intent.setClass(this, ActivitySelectCategoriaPrenda.class);
 			intent.putExtra("selectedCategoriaPrenda", this.prendas.get(this.pager.getCurrentItem()).getIdCategoria());
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			this.startActivityForResult(intent, 12);
+			this.startActivityForResult(intent, IntentExtra.REQ_CODES.SELECT_CATEGORIA_PRENDA);
 			break;
 		}
 		case R.id.textViewPrice: {
@@ -341,7 +341,7 @@ public void onClick(View v) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			// The price picker is opened only for editable clothes.
 			if (this.prendas.get(this.pager.getCurrentItem()).isEditable()) {
-				startActivityForResult(intent, 7);
+				startActivityForResult(intent, IntentExtra.REQ_CODES.SELECT_PRICE);
 			}
 			break;
 		}
@@ -360,17 +360,17 @@ public void onClick(View v) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A screen built again gets the answer before its clothes are loaded again: it is dropped.
 		if (resultCode == RESULT_OK && this.adapter != null) {
-			if (requestCode == 8) {
+			if (requestCode == IntentExtra.REQ_CODES.SELECT_SUBCATEGORY) {
 				// A missing extra gives 0.
 				int idSubcategoria = data.getIntExtra("selectedSubcategoria", 0);
 				this.updateSubcategoria(idSubcategoria);
-			} else if (requestCode == 7) {
+			} else if (requestCode == IntentExtra.REQ_CODES.SELECT_PRICE) {
 				int precio = data.getIntExtra("selectedPrice", 0);
 				this.updatePrice(precio);
-			} else if (requestCode == 12) {
+			} else if (requestCode == IntentExtra.REQ_CODES.SELECT_CATEGORIA_PRENDA) {
 				int idCategoria = data.getExtras().getInt("selectedCategoriaPrenda");
 				this.updateCategoriaPrenda(idCategoria);
-			} else if (requestCode == 14) {
+			} else if (requestCode == IntentExtra.REQ_CODES.SELECT_MARCA) {
 				String idMarca = data.getExtras().getString("selectedMarcaId");
 				String marca = data.getExtras().getString("selectedMarca");
 				this.updateMarca(idMarca, marca);

@@ -112,7 +112,7 @@ public class ActivityConjuntos extends ActivityMenu implements TemplatableActivi
 			Intent addClothesIntent = new Intent(ActivityConjuntos.this, ActivityAddCloth.class);
 			addClothesIntent.setAction("newOutfit");
 			addClothesIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			startActivityForResult(addClothesIntent, 3);
+			startActivityForResult(addClothesIntent, IntentExtra.REQ_CODES.ADD_NEW_OUTFIT);
 		}
 	};
 	

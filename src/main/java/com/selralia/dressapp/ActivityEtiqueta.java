@@ -198,7 +198,7 @@ public class ActivityEtiqueta extends DressAppActivity implements
 					Intent i = new Intent(ActivityEtiqueta.this, ActivitySelectComposicion.class);
 					i.putExtra("selectedComposicionId", prenda.getIdComposicion());
 	                i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-					startActivityForResult(i, 11);
+					startActivityForResult(i, IntentExtra.REQ_CODES.SELECT_COMPOSICION);
 				}
 			});
 			updateSizeTextView();
@@ -212,7 +212,7 @@ public class ActivityEtiqueta extends DressAppActivity implements
 					Intent i = new Intent(ActivityEtiqueta.this, ActivitySizePicker.class);
 					i.putExtra("selectedSizes", tallas);
 	                i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-					startActivityForResult(i,6);
+					startActivityForResult(i,IntentExtra.REQ_CODES.SELECT_SIZE);
 				}
 			});
 			
@@ -274,7 +274,7 @@ public class ActivityEtiqueta extends DressAppActivity implements
 		
 		// Request code 6 is the size picker. The result array must hold at least three entries,
 		// stored in order as sizes 1, 2 and 3.
-		if (requestCode == 6 && resultCode == RESULT_OK) { //Talla
+		if (requestCode == IntentExtra.REQ_CODES.SELECT_SIZE && resultCode == RESULT_OK) { //Talla
 			String[] tallas = data.getStringArrayExtra("selectedSizes");
 			for(String s : tallas){
 				if(s.equalsIgnoreCase("--"))
@@ -289,7 +289,7 @@ public class ActivityEtiqueta extends DressAppActivity implements
 			updateSizeTextView();
 			
 		}
-		else if (requestCode == 11 && resultCode == RESULT_OK) { //composicion
+		else if (requestCode == IntentExtra.REQ_CODES.SELECT_COMPOSICION && resultCode == RESULT_OK) { //composicion
 			// Request code 11 is the composition picker. The description shown comes from the
 			// result, not from a database lookup.
 			String idComposicion = data.getExtras().getString("selectedComposicionId");			

@@ -88,7 +88,7 @@ public class ActivityInfojobsDetail extends ActivityMenu implements TemplatableA
 				goToNewOutfit.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				// Request code 3. onActivityResult ignores the request code, so any RESULT_OK
 				// result opens the outfit detail.
-				startActivityForResult(goToNewOutfit, 3);
+				startActivityForResult(goToNewOutfit, IntentExtra.REQ_CODES.ADD_NEW_OUTFIT);
 				break;
 			}
 				

@@ -25,7 +25,7 @@ public class ActivityMarcas extends ActivityMenu {
 		mUpperActionBar.setRightClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// MisMarcasFragment reloads the brands on an OK result of request 14.
-				startActivityForResult(new Intent(ActivityMarcas.this, DialogSelectMarca.class), 14);
+				startActivityForResult(new Intent(ActivityMarcas.this, DialogSelectMarca.class), IntentExtra.REQ_CODES.SELECT_MARCA);
 			}
 		});
 

@@ -47,7 +47,7 @@ public class ActivityMarcasPopup extends DressAppActivity implements
 						ActivityMarcasPopup.this, DialogSelectMarca.class);
 				// Request code 14 is the same code ActivityMultiselectionEdit uses for this popup.
 				// The result is passed on to the fragment in onActivityResult below.
-				startActivityForResult(selectMarcaIntent, 14);
+				startActivityForResult(selectMarcaIntent, IntentExtra.REQ_CODES.SELECT_MARCA);
 			}
 		});
 

@@ -149,7 +149,7 @@ public class ActivityMultiselectionEdit extends DressAppActivity implements View
 
 				// Request codes are 7 for price, 8 for subcategory, 12 for category, 14 for brand
 				// and 15 for labels. onActivityResult dispatches on these numbers.
-				this.startActivityForResult(i, 8);
+				this.startActivityForResult(i, IntentExtra.REQ_CODES.SELECT_SUBCATEGORY);
 			
 			break;
 		}
@@ -172,7 +172,7 @@ public class ActivityMultiselectionEdit extends DressAppActivity implements View
 
 				if (genericPrenda.isEditable()) {
 					intent.setClass(this, ActivityMarcasPopup.class);
-					startActivityForResult(intent, 14);
+					startActivityForResult(intent, IntentExtra.REQ_CODES.SELECT_MARCA);
 				}
 
 				break;
@@ -184,7 +184,7 @@ public class ActivityMultiselectionEdit extends DressAppActivity implements View
 				intent.putExtra("selectedCategoriaPrenda", genericPrenda.getIdCategoria());
 				intent.addFlags(android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-				startActivityForResult(intent, 12);
+				startActivityForResult(intent, IntentExtra.REQ_CODES.SELECT_CATEGORIA_PRENDA);
 
 				break;
 			}
@@ -194,7 +194,7 @@ public class ActivityMultiselectionEdit extends DressAppActivity implements View
 				intent.putExtra("selectedPrice", genericPrenda.getPrecio());
 				intent.addFlags(android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				if (genericPrenda.isEditable()) {
-					startActivityForResult(intent, 7);
+					startActivityForResult(intent, IntentExtra.REQ_CODES.SELECT_PRICE);
 				}
 				break;
 			}
@@ -203,7 +203,7 @@ public class ActivityMultiselectionEdit extends DressAppActivity implements View
 				intent.setClass(this, ActivityEtiqueta.class);
 				intent.putExtra("multiselection", true);
 				intent.addFlags(android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				startActivityForResult(intent, 15);
+				startActivityForResult(intent, IntentExtra.REQ_CODES.SELECT_ETIQUETA);
 				break;
 			}
 		}
@@ -217,24 +217,24 @@ public class ActivityMultiselectionEdit extends DressAppActivity implements View
 		// Cancelled pickers change nothing.
 		if (resultCode == RESULT_OK) {
 			
-			if (requestCode == 8) {
+			if (requestCode == IntentExtra.REQ_CODES.SELECT_SUBCATEGORY) {
 				// A missing extra yields 0.
 				int idSubcategoria = data.getIntExtra("selectedSubcategoria", 0);
 				updateSubcategoria(idSubcategoria);
-			} else if (requestCode == 7) {
+			} else if (requestCode == IntentExtra.REQ_CODES.SELECT_PRICE) {
 				int precio = data.getIntExtra("selectedPrice", 0);
 				updatePrice(precio);
-			} else if (requestCode == 12) {
+			} else if (requestCode == IntentExtra.REQ_CODES.SELECT_CATEGORIA_PRENDA) {
 				// getExtras() must be non-null here. The picker is expected to always return this
 				// extra.
 				int idCategoria = data.getExtras().getInt("selectedCategoriaPrenda");
 				updateCategoriaPrenda(idCategoria);
-			} else if (requestCode == 14) {
+			} else if (requestCode == IntentExtra.REQ_CODES.SELECT_MARCA) {
 				// Actualizar la marca mostrada
 				String idMarca = data.getExtras().getString("selectedMarcaId");
 				String marca = data.getExtras().getString("selectedMarca");
 				updateMarca(idMarca, marca);
-			} else if (requestCode == 15) {
+			} else if (requestCode == IntentExtra.REQ_CODES.SELECT_ETIQUETA) {
 				// Label changes are copied into every item at once, while other changes wait for
 				// back.
 				ModelPrenda.copyGenericPrendaChanges(this, prendas, genericPrenda);

@@ -165,7 +165,7 @@ public class ActivityNotaPrenda extends DressAppActivity implements TemplatableA
 					intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					// Request code 9 must match the check in onActivityResult, which updates the
 					// status label.
-					startActivityForResult(intent, 9);
+					startActivityForResult(intent, IntentExtra.REQ_CODES.SELECT_ESTADO);
 				}
 			});
 			Calendar cal = Calendar.getInstance();
@@ -253,7 +253,7 @@ public class ActivityNotaPrenda extends DressAppActivity implements TemplatableA
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == 9 && resultCode == RESULT_OK) {
+		if(requestCode == IntentExtra.REQ_CODES.SELECT_ESTADO && resultCode == RESULT_OK) {
 			// The result carries both the id and the description, so the label is set without
 			// another database lookup. The id is stored on the model as a String.
 			int idEstado = data.getExtras().getInt("selectedEstadoId");

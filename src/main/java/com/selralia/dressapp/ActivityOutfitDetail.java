@@ -252,7 +252,7 @@ public class ActivityOutfitDetail extends DressAppActivity implements View.OnCli
 				// para que nos posicione ahí.
 				listPosition = -1;
 				new FillPagerAsyncTask().execute();
-			} else if (requestCode == 13 && adapter != null) {
+			} else if (requestCode == IntentExtra.REQ_CODES.SELECT_CATEGORIA_CONJUNTO && adapter != null) {
 				// Request codes 13 and 16 update the conjunto on the current page in place and
 				// persist it immediately; a screen built again gets them before its conjuntos are
 				// loaded again, and drops them.
@@ -260,7 +260,7 @@ public class ActivityOutfitDetail extends DressAppActivity implements View.OnCli
 				ModelConjunto conjunto = conjuntos.get(pager.getCurrentItem());
 				conjunto.setIdCategoria(idCategoria);
 				DataHelper.insertOrUpdateConjunto(conjunto, false);
-			} else if (requestCode == 16 && adapter != null) {
+			} else if (requestCode == IntentExtra.REQ_CODES.NOTA_CONJUNTO && adapter != null) {
 				String notaText = data.getExtras().getString("notaConjunto");
 				ModelConjunto conjunto = conjuntos.get(pager.getCurrentItem());
 				conjunto.setNota(notaText);
@@ -284,13 +284,13 @@ public class ActivityOutfitDetail extends DressAppActivity implements View.OnCli
 				i = new Intent(this, ActivitySelectCategoriaConjunto.class);
 				i.putExtra("selectedCategoriaConjunto", currentConjunto.getIdCategoria());
 				i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				startActivityForResult(i, 13);
+				startActivityForResult(i, IntentExtra.REQ_CODES.SELECT_CATEGORIA_CONJUNTO);
 				break;
 			case R.id.detailOutfitsPagerBtnNotas:
 				Intent intent = new Intent(this, ActivityNotaConjunto.class);
 				intent.putExtra("selectedOutfit", currentConjunto.getIdConjunto());
 				intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				startActivityForResult(intent, 16);
+				startActivityForResult(intent, IntentExtra.REQ_CODES.NOTA_CONJUNTO);
 				break;
 			case R.id.detailOutfitsPagerBtnBorrar:
 
