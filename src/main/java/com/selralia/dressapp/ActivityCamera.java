@@ -94,7 +94,7 @@ public class ActivityCamera extends DressAppActivity implements TemplatableActiv
                     	// current drawable.
                     	if (!cathegory.equals("")){
                 			try {
-	                			imageViewDashed.setImageDrawable((Drawable) ControllerTheme.INSTANCE.getResourceByName(cathegory,Drawable.class));
+	                			imageViewDashed.setImageDrawable(ControllerTheme.INSTANCE.getResourceByName(cathegory,Drawable.class));
 	                		} catch (Exception e) {
 	                			Log.e(LOG_TAG, "Exception while getting resources");
 	                		}
@@ -266,13 +266,13 @@ public class ActivityCamera extends DressAppActivity implements TemplatableActiv
 	@Override
 	public void applyTemplateResources() {
 		
-		((CenteredRadioImageButton) findViewById(R.id.camera_CenteredRadioImageButton_buttonUpper)).setImageDrawable((Drawable) ControllerTheme.INSTANCE.getResourceByName("ico_camera_upper",Drawable.class));
-		((CenteredRadioImageButton) findViewById(R.id.camera_CenteredRadioImageButton_buttonLower)).setImageDrawable((Drawable) ControllerTheme.INSTANCE.getResourceByName("ico_camera_lower",Drawable.class));
-		((CenteredRadioImageButton) findViewById(R.id.camera_CenteredRadioImageButton_buttonShoe)).setImageDrawable((Drawable) ControllerTheme.INSTANCE.getResourceByName("ico_camera_shoe",Drawable.class));
-		((CenteredRadioImageButton) findViewById(R.id.camera_CenteredRadioImageButton_buttonComp)).setImageDrawable((Drawable) ControllerTheme.INSTANCE.getResourceByName("ico_camera_comp",Drawable.class));
-		((LinearLayout) findViewById(R.id.camera_LL_layoutButtons)).setBackgroundDrawable((Drawable) ControllerTheme.INSTANCE.getResourceByName("action_bar_gradient",Drawable.class));
-		((ImageView) findViewById(R.id.camera_IV_takePhotoIcon)).setImageDrawable((Drawable) ControllerTheme.INSTANCE.getResourceByName("btn_camera",Drawable.class));
-		((ImageView) findViewById(R.id.camera_IV_dashedCloth)).setImageDrawable((Drawable) ControllerTheme.INSTANCE.getResourceByName("bg_camera_camiseta",Drawable.class));
+		((CenteredRadioImageButton) findViewById(R.id.camera_CenteredRadioImageButton_buttonUpper)).setImageDrawable(ControllerTheme.INSTANCE.getResourceByName("ico_camera_upper",Drawable.class));
+		((CenteredRadioImageButton) findViewById(R.id.camera_CenteredRadioImageButton_buttonLower)).setImageDrawable(ControllerTheme.INSTANCE.getResourceByName("ico_camera_lower",Drawable.class));
+		((CenteredRadioImageButton) findViewById(R.id.camera_CenteredRadioImageButton_buttonShoe)).setImageDrawable(ControllerTheme.INSTANCE.getResourceByName("ico_camera_shoe",Drawable.class));
+		((CenteredRadioImageButton) findViewById(R.id.camera_CenteredRadioImageButton_buttonComp)).setImageDrawable(ControllerTheme.INSTANCE.getResourceByName("ico_camera_comp",Drawable.class));
+		((LinearLayout) findViewById(R.id.camera_LL_layoutButtons)).setBackgroundDrawable(ControllerTheme.INSTANCE.getResourceByName("action_bar_gradient",Drawable.class));
+		((ImageView) findViewById(R.id.camera_IV_takePhotoIcon)).setImageDrawable(ControllerTheme.INSTANCE.getResourceByName("btn_camera",Drawable.class));
+		((ImageView) findViewById(R.id.camera_IV_dashedCloth)).setImageDrawable(ControllerTheme.INSTANCE.getResourceByName("bg_camera_camiseta",Drawable.class));
 		
 	}
 

@@ -275,11 +275,11 @@ public class ActivityCatalogoItem extends DressAppActivity implements View.OnCli
 	@Override
 	public void applyTemplateResources() {
 		((DressappTextView)findViewById(R.id.detailClotherPagerTitle)).setFont(ControllerTheme.INSTANCE.getFontByName("fonts/font_a.ttf"));
-		((Button)findViewById(R.id.detailClothesBtnBuy)).setBackgroundDrawable((Drawable)ControllerTheme.INSTANCE.getResourceByName("selector_footer_round_button",Drawable.class));
-		((Button)findViewById(R.id.detailClothesBtnAddCloset)).setBackgroundDrawable((Drawable)ControllerTheme.INSTANCE.getResourceByName("selector_footer_round_button",Drawable.class));
-		((Button)findViewById(R.id.detailClothesBtnCompartir)).setBackgroundDrawable((Drawable)ControllerTheme.INSTANCE.getResourceByName("selector_footer_round_button",Drawable.class));
-		((LinearLayout)findViewById(R.id.detailClothesPagesHeaderActionBar)).setBackgroundDrawable((Drawable)ControllerTheme.INSTANCE.getResourceByName("action_bar_gradient",Drawable.class));
-		((LinearLayout)findViewById(R.id.detailClothesPagesFooterActionBar)).setBackgroundDrawable((Drawable)ControllerTheme.INSTANCE.getResourceByName("action_bar_gradient",Drawable.class));
+		((Button)findViewById(R.id.detailClothesBtnBuy)).setBackgroundDrawable(ControllerTheme.INSTANCE.getResourceByName("selector_footer_round_button",Drawable.class));
+		((Button)findViewById(R.id.detailClothesBtnAddCloset)).setBackgroundDrawable(ControllerTheme.INSTANCE.getResourceByName("selector_footer_round_button",Drawable.class));
+		((Button)findViewById(R.id.detailClothesBtnCompartir)).setBackgroundDrawable(ControllerTheme.INSTANCE.getResourceByName("selector_footer_round_button",Drawable.class));
+		((LinearLayout)findViewById(R.id.detailClothesPagesHeaderActionBar)).setBackgroundDrawable(ControllerTheme.INSTANCE.getResourceByName("action_bar_gradient",Drawable.class));
+		((LinearLayout)findViewById(R.id.detailClothesPagesFooterActionBar)).setBackgroundDrawable(ControllerTheme.INSTANCE.getResourceByName("action_bar_gradient",Drawable.class));
 	}
 
 }

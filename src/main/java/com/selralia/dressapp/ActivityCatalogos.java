@@ -113,6 +113,6 @@ public class ActivityCatalogos extends ActivityMenu implements TemplatableActivi
 
 	@Override
 	public void applyTemplateResources() {
-		((FrameLayout)findViewById(R.id.catalogosProgressBackground)).setBackgroundDrawable((Drawable)ControllerTheme.INSTANCE.getResourceByName("progress_background",Drawable.class));
+		((FrameLayout)findViewById(R.id.catalogosProgressBackground)).setBackgroundDrawable(ControllerTheme.INSTANCE.getResourceByName("progress_background",Drawable.class));
 	}
 }

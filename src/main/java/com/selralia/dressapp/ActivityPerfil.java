@@ -358,7 +358,7 @@ public class ActivityPerfil extends ActivityMenu {
 					for(int i=0;!mRecoverableError && i<conjuntos.size();i++) {
 
 						ModelConjunto conjunto = conjuntos.get(i);
-						XMLConjunto conjuntoXML = (XMLConjunto) container.getConjuntos().get(i);
+						XMLConjunto conjuntoXML = container.getConjuntos().get(i);
 						if(!DataHelper.existsSynchedItem(conjunto.getIdConjunto())) {
 							String url = conjunto.getImagen();
 
@@ -429,7 +429,7 @@ public class ActivityPerfil extends ActivityMenu {
 						for(int i=0; i<conjuntos.size(); i++){
 
 							ModelConjunto conjunto = conjuntos.get(i);
-							XMLConjunto conjuntoXML = (XMLConjunto) container.getConjuntos().get(i);
+							XMLConjunto conjuntoXML = container.getConjuntos().get(i);
 							// Built once the clothes above are stored and mapped, so each takes its local id,
 							// and linked to the outfit's local id.
 							conjuntoXML.setIdConjunto(conjunto.getIdConjunto());
