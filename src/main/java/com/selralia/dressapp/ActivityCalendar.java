@@ -73,11 +73,11 @@ public class ActivityCalendar extends ActivityMenu implements TemplatableActivit
         fillInnerView(R.layout.activity_calendar);
         applyTemplateResources();
 
-        Intent ii = getIntent();
-        if(ii != null) {
-            mComesFromNotas = ii.getBooleanExtra("extraComesFromNotes", false);
+        Intent intent = getIntent();
+        if(intent != null) {
+            mComesFromNotas = intent.getBooleanExtra("extraComesFromNotes", false);
             if(mComesFromNotas) {
-                mConjuntoId = ii.getStringExtra("selectedOutfit");
+                mConjuntoId = intent.getStringExtra("selectedOutfit");
             }
         }
         // In notes mode the menus and the right (Today) button are hidden.

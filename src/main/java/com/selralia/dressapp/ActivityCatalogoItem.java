@@ -54,10 +54,10 @@ public class ActivityCatalogoItem extends DressAppActivity implements View.OnCli
      */
     private ViewPager.OnPageChangeListener pagerListener = new ViewPager.OnPageChangeListener() {
 
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             int size = prendas != null ? prendas.size() : 0;
-            textViewDetailClothTitle.setText(getString(R.string.cloth) + " " + (arg0 + 1) + " " + getString(R.string.of) + " " + size);
-            listPosition = arg0;
+            textViewDetailClothTitle.setText(getString(R.string.cloth) + " " + (position + 1) + " " + getString(R.string.of) + " " + size);
+            listPosition = position;
 
             ModelPrenda currentPrenda = prendas.get(listPosition);
             

@@ -102,10 +102,10 @@ public class ActivityCatalogos extends ActivityMenu implements TemplatableActivi
 		
 	}
 	
-	protected void onActivityResult(int requestIint, int resultCode, Intent data) {
-		super.onActivityResult(requestIint, resultCode, data);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		
-		if (requestIint != 4 || resultCode != RESULT_OK) {
+		if (requestCode != 4 || resultCode != RESULT_OK) {
 			boolean isDataModified = ActivityFechaNotaConjunto.isDataModified;
 		}
 	}

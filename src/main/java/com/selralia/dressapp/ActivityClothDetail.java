@@ -130,14 +130,14 @@ public class ActivityClothDetail extends DressAppActivity implements View.OnClic
 	private ViewPager.OnPageChangeListener pagerListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			int size = prendas != null ? prendas.size() : 0;
 			// Pages are 0-based but the title is 1-based, so page 0 of 7 clothes reads "cloth 1 of
 			// 7".
-			textViewDetailClothTitle.setText(getString(R.string.cloth) + " " + (arg0 + 1) + " " + getString(R.string.of)+" "+size);
-			ActivityClothDetail.this.listPosition = arg0;
+			textViewDetailClothTitle.setText(getString(R.string.cloth) + " " + (position + 1) + " " + getString(R.string.of)+" "+size);
+			ActivityClothDetail.this.listPosition = position;
 			
-			prendas.get(arg0);
+			prendas.get(position);
 			try {
 				if (!prendas.get(listPosition).isEditable()) {
 					String marca = DataHelper.retrieveMarca(prendas.get(listPosition).getIdMarca()).getNombre();

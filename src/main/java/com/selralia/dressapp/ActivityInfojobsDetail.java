@@ -106,9 +106,9 @@ public class ActivityInfojobsDetail extends ActivityMenu implements TemplatableA
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			Intent goToOutfitList = new Intent(this, ActivityOutfitDetail.class);
-			goToOutfitList.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			startActivity(goToOutfitList);
+			Intent goToOutfitDetail = new Intent(this, ActivityOutfitDetail.class);
+			goToOutfitDetail.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			startActivity(goToOutfitDetail);
 		}
 	}
 

@@ -95,10 +95,10 @@ public class ActivityNotaPrenda extends DressAppActivity implements TemplatableA
 	
 	/**
 	 * Muestra el poptart en el fragment de Kiip.
-	 * @param kiip
+	 * @param poptart
 	 */
-	public void onPoptart(final Poptart kiip){
-	  mKiipFragment.showPoptart(kiip);
+	public void onPoptart(final Poptart poptart){
+	  mKiipFragment.showPoptart(poptart);
 	}
 
 	@Override

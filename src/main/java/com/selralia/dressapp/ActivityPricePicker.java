@@ -140,9 +140,9 @@ public class ActivityPricePicker extends DressAppActivity implements Templatable
 			CharSequence value = null;
 			// Indices out of range get null text.
 			if (index >= 0 && index < getItemsCount()) {
-				int tmp = minValue +interval *index;
+				int price = minValue +interval *index;
 				String currencyText = DecimalFormatSymbols.getInstance(Locale.getDefault()).getCurrencySymbol();	
-				value= Integer.toString(tmp) + " " +currencyText;
+				value= Integer.toString(price) + " " +currencyText;
 			}
 			return value;
 		}

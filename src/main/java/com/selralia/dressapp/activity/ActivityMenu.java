@@ -191,12 +191,12 @@ public class ActivityMenu extends DressAppActivity implements AnimationLayout.Li
         
         @SuppressWarnings("deprecation")
         @Override
-        public boolean onTouch(View v, MotionEvent keyEvent) {
+        public boolean onTouch(View v, MotionEvent event) {
             // Returning true for DOWN and MOVE keeps the gesture coming to this listener, so the
             // UP event is delivered.
             boolean retval = true;
 
-            if (keyEvent.getAction() == MotionEvent.ACTION_UP) {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
             	GoogleAnalyticsTracker.getInstance().trackPageView(analyticsText);
                 AnimationLayout.mContext = ActivityMenu.this;
                 // Null for header rows and for any position without a case. analyticsText is then
