@@ -30,9 +30,9 @@ public class ActivityInfojobsDetail extends ActivityMenu implements TemplatableA
 	/**
 	 * This instance's views, set by getViews() in onCreate; a closed screen's views are not kept.
 	 */
-	private TextView sTextViewDetailTitle;
-	private TextView sTextViewDetailFlavour;
-	private ImageView sImageViewDetailImage;
+	private TextView mTextViewDetailTitle;
+	private TextView mTextViewDetailFlavour;
+	private ImageView mImageViewDetailImage;
 	
 	/**
 	 * Built once per process from resources and then shared by all instances. It stays non-null
@@ -59,9 +59,9 @@ public class ActivityInfojobsDetail extends ActivityMenu implements TemplatableA
 	}
 	
 	private void getViews() {
-		sTextViewDetailTitle = (TextView) findViewById(R.id.infojobsDetailTitle);
-		sTextViewDetailFlavour = (TextView) findViewById(R.id.infojobsDetailFlavour);
-		sImageViewDetailImage = (ImageView) findViewById(R.id.infojobsDetailImage);
+		mTextViewDetailTitle = (TextView) findViewById(R.id.infojobsDetailTitle);
+		mTextViewDetailFlavour = (TextView) findViewById(R.id.infojobsDetailFlavour);
+		mImageViewDetailImage = (ImageView) findViewById(R.id.infojobsDetailImage);
 	}
 	
 	private void initialize() {
@@ -74,9 +74,9 @@ public class ActivityInfojobsDetail extends ActivityMenu implements TemplatableA
 		ModelJobCategory selected_job_category = fakeGetJobCategoryById(category);
 		// An id not in the list leaves the layout's own title, text and image in place.
 		if(selected_job_category!=null){
-			sTextViewDetailTitle.setText(selected_job_category.getTitle());
-			sTextViewDetailFlavour.setText(selected_job_category.getDescription());
-			sImageViewDetailImage.setImageResource(selected_job_category.getResource());
+			mTextViewDetailTitle.setText(selected_job_category.getTitle());
+			mTextViewDetailFlavour.setText(selected_job_category.getDescription());
+			mImageViewDetailImage.setImageResource(selected_job_category.getResource());
 		}
 	}
 	

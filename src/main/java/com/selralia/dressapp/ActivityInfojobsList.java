@@ -33,7 +33,7 @@ public class ActivityInfojobsList extends ActivityMenu implements TemplatableAct
 	/**
 	 * This instance's list, set by getViews() in onCreate; a closed screen's list is not kept.
 	 */
-	private ListView sListViewJobs;
+	private ListView mListViewJobs;
 
 	/**
 	 * Filled once in onCreate. The adapter reads it directly, so later changes need
@@ -62,7 +62,7 @@ public class ActivityInfojobsList extends ActivityMenu implements TemplatableAct
 	}
 	
 	private void getViews() {
-		sListViewJobs = (ListView) findViewById(R.id.listViewJobs);
+		mListViewJobs = (ListView) findViewById(R.id.listViewJobs);
 	}
 
 	private void prepareList() {
@@ -71,8 +71,8 @@ public class ActivityInfojobsList extends ActivityMenu implements TemplatableAct
 		for (ApplicationModel application : InfoJobs.INSTANCE.mCandidacies.getApplications()) {
 			mEmpleoList.add(application.toModelEmpleo());
 		}
-		sListViewJobs.setAdapter(new JobListAdapter());
-		sListViewJobs.invalidate();
+		mListViewJobs.setAdapter(new JobListAdapter());
+		mListViewJobs.invalidate();
 	}
 	
 	@Override
