@@ -37,7 +37,7 @@ public class ActivitySelectCategoriaConjunto extends DressAppActivity implements
 	static ArrayList<ModelCategoria> categorias;
 	static int idCategoria;
 	static ProgressBar progressBar;
-	static ComposicionAdapter adapter;
+	static CategoriaAdapter adapter;
 	static ListView listView;
 	
 	@Override
@@ -68,7 +68,7 @@ public class ActivitySelectCategoriaConjunto extends DressAppActivity implements
 		listView = (ListView) findViewById(R.id.listViewCategoriaConjunto);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		
-		adapter = new ComposicionAdapter();
+		adapter = new CategoriaAdapter();
 		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -96,10 +96,10 @@ public class ActivitySelectCategoriaConjunto extends DressAppActivity implements
 
 	}
 	
-	private class ComposicionAdapter extends BaseAdapter{
+	private class CategoriaAdapter extends BaseAdapter{
 		String[] imgResources;
 		
-		public ComposicionAdapter(){
+		public CategoriaAdapter(){
 			// Icons are matched by position in the reordered list: the n-th icon goes with the
 			// n-th row after the move in doInBackground.
 			imgResources = ControllerTheme.Values.ARRAY_CATHEGORY;

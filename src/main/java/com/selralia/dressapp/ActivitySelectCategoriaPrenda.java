@@ -30,7 +30,7 @@ import java.util.ArrayList;
  */
 public class ActivitySelectCategoriaPrenda extends DressAppActivity implements TemplatableActivity {
         
-        static ComposicionAdapter adapter; 
+        static CategoriaAdapter adapter; 
         static ArrayList<ModelCategoria> categorias;
         static ListView listView;
         static ProgressBar progressBar;
@@ -63,7 +63,7 @@ public class ActivitySelectCategoriaPrenda extends DressAppActivity implements T
                 listView = (ListView)findViewById(R.id.listViewCategoriaPrenda);
                 progressBar = (ProgressBar) findViewById(R.id.progressBar);
                 
-                adapter = new ComposicionAdapter();
+                adapter = new CategoriaAdapter();
                 
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -119,7 +119,7 @@ public class ActivitySelectCategoriaPrenda extends DressAppActivity implements T
                 }
         }
         
-        private class ComposicionAdapter extends BaseAdapter {
+        private class CategoriaAdapter extends BaseAdapter {
 
                 @Override
                 public int getCount() {

@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class ActivitySelectMarca extends DressAppActivity implements TemplatableActivity {
         
-        static ComposicionAdapter adapter;
+        static MarcaAdapter adapter;
         static ArrayList<ModelMarca> marcas;
         static ListView listView;
         static ProgressBar progressBar;
@@ -56,7 +56,7 @@ public class ActivitySelectMarca extends DressAppActivity implements Templatable
                 listView = (ListView) findViewById(R.id.listViewMarca);
                 progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
-                adapter = new ComposicionAdapter();
+                adapter = new MarcaAdapter();
 
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -109,7 +109,7 @@ public class ActivitySelectMarca extends DressAppActivity implements Templatable
                 }
         }
 
-        private class ComposicionAdapter extends BaseAdapter {
+        private class MarcaAdapter extends BaseAdapter {
 
                 @Override
                 public int getCount() {
