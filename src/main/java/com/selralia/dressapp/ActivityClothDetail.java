@@ -390,17 +390,17 @@ public void onClick(View v) {
 			String currencySymbol = DecimalFormatSymbols.getInstance(Locale.getDefault()).getCurrencySymbol();
 			// The price is followed by the default locale's currency symbol, so 25 in a euro
 			// locale reads "25€".
-			textPrecio.setText(new StringBuilder(String.valueOf(price)).append(currencySymbol).toString());
+			textPrecio.setText(price + currencySymbol);
 		}
 		this.persistPrenda(prenda);
 	}
 
 	private void updateSubcategoria(int idSubcategoria) {
 		ModelPrenda prenda = this.prendas.get(this.pager.getCurrentItem());
-		ModelSubCategoria sub = DataHelper.retrieveSubcategoriaPrenda(prenda.getIdCategoria(), new StringBuilder(String.valueOf(idSubcategoria)).toString());
+		ModelSubCategoria sub = DataHelper.retrieveSubcategoriaPrenda(prenda.getIdCategoria(), String.valueOf(idSubcategoria));
 		// The subcategory is applied only if it exists within the cloth's current category.
 		if (sub != null) {
-			prenda.setIdSubCategoria(new StringBuilder(String.valueOf(idSubcategoria)).toString());
+			prenda.setIdSubCategoria(String.valueOf(idSubcategoria));
 			this.persistPrenda(prenda);
 		}
 	}
