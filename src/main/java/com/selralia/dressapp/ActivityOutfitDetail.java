@@ -123,7 +123,7 @@ public class ActivityOutfitDetail extends DressAppActivity implements View.OnCli
 		actionBar = (LinearLayout) findViewById(R.id.detailOutfitsPagerActionBar);
 		actionBarHeight = actionBar.getHeight();
 		// find the dimensions of the pager
-		phoneBarsHeight = ((WindowManager) getSystemService("window")).getDefaultDisplay().getHeight() - pager.getHeight();
+		phoneBarsHeight = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getHeight() - pager.getHeight();
 	}
 
 	@Override
